@@ -1,0 +1,146 @@
+package game;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.MenuScreen;
+
+public class GameMIDlet extends MIDlet {
+
+	public GameCanvas canvas;
+	String[] names;
+	int[] scores;
+	String sessionId, userName, language;
+	public Display display;
+	OnlineScoreForm submitForm;
+	ScoreRecord pendingScore;
+
+	public void VSERV_BCI_orgApp_Start_001() {
+		GameMIDlet midlet = this;
+		HighScoreForm.loadScores();
+
+		// stored record: five name/score pairs followed by three fields
+		if (HighScoreForm.scoreData != null
+				&& !HighScoreForm.scoreData.equals("")) {
+			try {
+
+				midlet.names[0] = HighScoreForm.scoreData.substring(0,
+						HighScoreForm.scoreData.indexOf('@'));
+				midlet.scores[0] = Integer
+						.parseInt(HighScoreForm.scoreData.substring(
+								HighScoreForm.scoreData.indexOf('@') + 1,
+								HighScoreForm.scoreData.indexOf('/')));
+
+				midlet.names[1] = HighScoreForm.scoreData.substring(
+						HighScoreForm.scoreData.indexOf('/') + 1,
+						HighScoreForm.scoreData.indexOf('*'));
+				midlet.scores[1] = Integer
+						.parseInt(HighScoreForm.scoreData.substring(
+								HighScoreForm.scoreData.indexOf('*') + 1,
+								HighScoreForm.scoreData.indexOf('~')));
+
+				midlet.names[2] = HighScoreForm.scoreData.substring(
+						HighScoreForm.scoreData.indexOf('~') + 1,
+						HighScoreForm.scoreData.indexOf('^'));
+				midlet.scores[2] = Integer
+						.parseInt(HighScoreForm.scoreData.substring(
+								HighScoreForm.scoreData.indexOf('^') + 1,
+								HighScoreForm.scoreData.indexOf('(')));
+
+				midlet.names[3] = HighScoreForm.scoreData.substring(
+						HighScoreForm.scoreData.indexOf('(') + 1,
+						HighScoreForm.scoreData.indexOf(')'));
+				midlet.scores[3] = Integer
+						.parseInt(HighScoreForm.scoreData.substring(
+								HighScoreForm.scoreData.indexOf(')') + 1,
+								HighScoreForm.scoreData.indexOf('!')));
+
+				midlet.names[4] = HighScoreForm.scoreData.substring(
+						HighScoreForm.scoreData.indexOf('!') + 1,
+						HighScoreForm.scoreData.indexOf('#'));
+				midlet.scores[4] = Integer
+						.parseInt(HighScoreForm.scoreData.substring(
+								HighScoreForm.scoreData.indexOf('#') + 1,
+								HighScoreForm.scoreData.indexOf('%')));
+
+				midlet.sessionId = HighScoreForm.scoreData.substring(
+						HighScoreForm.scoreData.indexOf('%') + 1,
+						HighScoreForm.scoreData.indexOf('&'));
+
+				midlet.userName = HighScoreForm.scoreData.substring(
+						HighScoreForm.scoreData.indexOf('&') + 1,
+						HighScoreForm.scoreData.indexOf('$'));
+				midlet.language = HighScoreForm.scoreData.substring(
+						HighScoreForm.scoreData.indexOf('$') + 1,
+						HighScoreForm.scoreData.indexOf('+'));
+
+			} catch (Exception e) {
+				System.out.println(e);
+				System.out.println("xxxxxxxxxxxx");
+			}
+
+		}
+
+		display.setCurrent(canvas);
+	}
+
+	public void pauseApp() {
+	}
+
+	public void destroyApp(boolean unconditional) {
+	}
+
+	public final void exitApp() {
+		try {
+			destroyApp(false);
+			new VSERV_BCI_CLASS_000(this).showAtEnd();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public final void showMenu() {
+		display.setCurrent(canvas.audio);
+	}
+
+	public final void submitScore(Image bg) {
+
+		System.out.println("gosumbit...");
+		submitForm = null;
+		if (bg == null) {
+			submitForm = new OnlineScoreForm(this,
+					canvas.audio.score, pendingScore);
+			display.setCurrent(submitForm);
+			System.out.println("submit...");
+		} else {
+			submitForm = new OnlineScoreForm(this,
+					canvas.audio.score, pendingScore, bg);
+			display.setCurrent(submitForm);
+
+		}
+	}
+
+	public void VSERV_BCI_orgApp_Start_000() {
+		names = new String[5];
+		scores = new int[5];
+		names[0] = "A";
+		names[1] = "B";
+		names[2] = "C";
+		names[3] = "D";
+		names[4] = "E";
+		MenuScreen adURL = new MenuScreen();
+		MenuScreen.setMessage("Barbarians");
+		adURL.setPlatform("S2");
+		display = Display.getDisplay(this);
+		canvas = new GameCanvas(this, adURL);
+
+		canvas.setFullScreenMode(true);
+	}
+
+	@Override
+	protected void startApp() {
+		new VSERV_BCI_CLASS_000(this).showAtStart();
+	}
+
+}

@@ -1,0 +1,621 @@
+package unnamed;
+
+import game.WrappedText;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class BattleView {
+    private ImageBank idleSprites;
+    private ImageBank attackSprites;
+    private ImageBank skillSprites;
+    private ImageBank effectSprites;
+    private Image[] soldierImages;
+    private Image[] enemyImages;
+    private SpriteSet heroSet;
+    private SpriteSet spearSet;
+    private SpriteSet swordSet;
+    private SpriteSet bowSet;
+    private SpriteSet shieldSet;
+    public String[] names;
+    private Hero[] heroes;
+    public static int heroIndex;
+    public int[][] heroMoves;
+    public int[][] enemyMoves;
+    private Creature[] enemies;
+    private Mover[] enemyFrames;
+    private Mover[] heroFrames;
+    public Size camera;
+    private Background background;
+    public Camera cameraView;
+    private int drawX;
+    private int drawY;
+    private int drawFrame;
+    private int unitIndex;
+    private Image currentImage;
+    private GameWorld game;
+    private int loadingDots;
+    private int digitCount;
+    public Image goldImage;
+    public Image hpImage;
+    private Image shadowImage;
+    public Image[] noseImages;
+    private Image powerImage;
+    private Image groundImage;
+    private Image panelImage;
+    private Image[] starImages;
+    public Image accImage;
+    public Image hitImage;
+    public Image scoreImage;
+    private Image[] stnImages;
+    private Image treeImage;
+    private Image rockImage;
+    private boolean imagesLoaded;
+    private Image houseShadow;
+    private Image[] houseImages;
+    Image bottomShadow;
+    Image topShadow;
+
+    public BattleView(GameWorld game) {
+        this.currentImage = null;
+        this.digitCount = 0;
+        this.imagesLoaded = false;
+        this.game = game;
+        loadImages();
+        this.background = new Background();
+        this.background.reset();
+        this.cameraView = new Camera(Resources.screenWidth, Resources.screenHeight);
+        this.cameraView.setBounds(260, Resources.screenHeight + 120);
+    }
+
+    public final void setUnits(Hero[] heroes, Mover[] enemyFrames, Creature[] enemies, Mover[] heroFrames) {
+        this.heroes = heroes;
+        this.enemyFrames = enemyFrames;
+        this.enemies = enemies;
+        this.heroFrames = heroFrames;
+        this.heroMoves = new int[heroes.length][2];
+        this.enemyMoves = new int[enemies.length][2];
+    }
+
+    public final void paint(Graphics g) {
+        switch (this.game.state) {
+            case -3:
+                g.setColor(0);
+                g.fillRect(0, (Resources.screenHeight / 2) - 20 + 2, Resources.screenWidth, 20);
+                WrappedText.drawText(g, "PAUSE", Resources.screenWidth / 2, (Resources.screenHeight / 2) - 11, Resources.fontImage);
+                return;
+            case -2:
+                int startY = (Resources.screenHeight - 5) - 80;
+                for (int ii = 0; ii < this.game.sound.menuItems.length; ii++) {
+                    if (ii % 2 == 0) {
+                        g.setColor(62, 62, 62);
+                    } else {
+                        g.setColor(42, 42, 42);
+                    }
+                    int y = (startY + (ii * 18)) - 4;
+                    g.fillRect(0, y, 100, 18);
+                    if (ii == this.game.stepCount) {
+                        WrappedText.drawTextCentered(g, this.game.sound.menuItems[ii], 15, startY + (ii * 18), Resources.highlightImage);
+                    } else {
+                        WrappedText.drawTextCentered(g, this.game.sound.menuItems[ii], 15, startY + (ii * 18), Resources.fontImage);
+                    }
+                }
+                return;
+            case 1:
+                g.setColor(0);
+                g.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
+                if (this.loadingDots >= 2) {
+                    this.loadingDots = 0;
+                } else {
+                    this.loadingDots++;
+                }
+                WrappedText.drawText(g, "Loading", Resources.screenWidth - 35, Resources.screenHeight - 10, Resources.fontImage);
+                g.setColor(16777215);
+                switch (this.loadingDots) {
+                    case 0:
+                        g.drawString(".", Resources.screenWidth - 15, Resources.screenHeight, 36);
+                        return;
+                    case 1:
+                        g.drawString("..", Resources.screenWidth - 15, Resources.screenHeight, 36);
+                        return;
+                    case 2:
+                        g.drawString("...", Resources.screenWidth - 15, Resources.screenHeight, 36);
+                        return;
+                    default:
+                        return;
+                }
+            default:
+                g.setClip(0, 0, Resources.screenWidth, Resources.screenHeight);
+                this.cameraView.follow(this.idleSprites.walkFrames[0], this.heroes[heroIndex].getX() - 50, this.heroes[heroIndex].getY() - 50);
+                this.cameraView.offset = this.cameraView.computeOffset();
+                g.translate(this.cameraView.offset[0], this.cameraView.offset[1]);
+                Background bg = this.background;
+                int ii;
+                for (ii = 0; ii < 12; ii++) {
+                    for (int j = 0; j < 11; j++) {
+                        g.drawImage(bg.floorImage, ii * bg.floorImage.getWidth(), j * bg.floorImage.getHeight(), 20);
+                    }
+                }
+                g.drawImage(bg.leftImage, bg.offsets[0][0], bg.offsets[0][1], 20);
+                g.drawImage(this.treeImage, 80, 50, 36);
+                if (this.game.level >= this.game.minLevel) {
+                    g.drawImage(this.houseShadow, this.camera.getX() - 30, this.camera.getY() + 10, 20);
+                    switch (this.game.houseType) {
+                        case 0:
+                            g.drawImage(this.topShadow, this.camera.getX(), this.camera.getY() - 10, 20);
+                            break;
+                        case 1:
+                            g.drawImage(this.topShadow, this.camera.getX(), this.camera.getY() - 10, 20);
+                            break;
+                    }
+                    if (this.game.hero.height2 > 0) {
+                        this.drawX = this.game.heroShot.getX();
+                        this.drawY = this.game.heroShot.getY();
+                        this.drawFrame = this.game.heroShot.getFrame();
+                        switch (this.game.heroShot.x) {
+                            case 1:
+                                g.drawImage(this.shieldSet.images[0], this.drawX, this.drawY + 20, 24);
+                                break;
+                            case 2:
+                                g.drawImage(this.soldierImages[this.drawFrame], this.drawX + 8, this.drawY + 5 + 20, 24);
+                                break;
+                        }
+                        if (this.game.hero.posY == 1) {
+                            this.drawX = this.game.hero.getX();
+                            this.drawY = this.game.hero.getY();
+                            if (this.game.hero.posX++ > 20) {
+                                this.game.hero.posX = 0;
+                                this.game.hero.posY = 0;
+                            } else {
+                                g.drawImage(this.starImages[this.game.hero.posX % 3], this.drawX + 4, this.drawY - 20, 24);
+                            }
+                        }
+                    }
+                    this.drawX = this.game.hero.getX();
+                    this.drawY = this.game.hero.getY();
+                    this.drawFrame = this.game.hero.getAnimFrame();
+                    switch (this.game.hero.width) {
+                        case -1:
+                            this.currentImage = this.effectSprites.walkFrames[2];
+                            break;
+                        case 0:
+                            this.currentImage = this.effectSprites.walkFrames[this.drawFrame];
+                            break;
+                        case 1:
+                            this.currentImage = this.effectSprites.topFrames[this.drawFrame];
+                            break;
+                        case 2:
+                            this.currentImage = this.effectSprites.zoomFrames[this.drawFrame];
+                            break;
+                        case 3:
+                            this.currentImage = this.effectSprites.downFrames[this.drawFrame];
+                            switch (this.drawFrame) {
+                                case 0:
+                                    this.drawX += 10;
+                                    this.drawY += 7;
+                                    break;
+                                case 1:
+                                    this.drawY += 28;
+                                    this.drawX += 12;
+                                    break;
+                            }
+                    }
+                    if (this.game.hero.width != 3) {
+                        g.drawImage(this.shadowImage, this.drawX, this.drawY + this.currentImage.getHeight(), 40);
+                    }
+                    g.drawImage(this.currentImage, this.drawX, this.drawY, 24);
+                    if (this.game.hero.posY == 1) {
+                        this.game.hero.posX++;
+                        g.drawImage(this.starImages[this.game.hero.posX % 3], this.drawX + 4, this.drawY - 20, 24);
+                        if (this.game.hero.posX > 10) {
+                            Creature creature2 = this.game.hero;
+                            creature2.posY = 0;
+                            creature2 = this.game.hero;
+                            creature2.posX = 0;
+                        }
+                    }
+                    switch (this.game.houseType) {
+                        case 0:
+                            g.drawImage(this.bottomShadow, this.camera.getX(), this.camera.getY(), 20);
+                            break;
+                        case 1:
+                            g.drawImage(this.bottomShadow, this.camera.getX(), this.camera.getY(), 20);
+                            break;
+                    }
+                    switch (this.camera.getAnimFrame()) {
+                        case 0:
+                            g.drawImage(this.houseImages[0], this.camera.getX() - 40, this.camera.getY() + 5, 20);
+                            g.drawImage(this.houseImages[0], this.camera.getX() - 24, this.camera.getY() + 12, 20);
+                            break;
+                        case 1:
+                            g.drawImage(this.houseImages[1], this.camera.getX() - 40, this.camera.getY() + 5, 20);
+                            g.drawImage(this.houseImages[1], this.camera.getX() - 24, this.camera.getY() + 12, 20);
+                            break;
+                        case 2:
+                            g.drawImage(this.houseImages[2], this.camera.getX() - 40, this.camera.getY() + 5, 20);
+                            g.drawImage(this.houseImages[2], this.camera.getX() - 24, this.camera.getY() + 12, 20);
+                            break;
+                        case 3:
+                            g.drawImage(this.houseImages[1], this.camera.getX() - 40, this.camera.getY() + 5, 20);
+                            g.drawImage(this.houseImages[1], this.camera.getX() - 24, this.camera.getY() + 12, 20);
+                            break;
+                    }
+                }
+                g.drawImage(this.rockImage, 20, 100, 20);
+                bg = this.background;
+                g.drawImage(bg.rightImage, 150 + bg.offsets[0][0], bg.offsets[0][1], 20);
+                g.drawImage(bg.rightImage2, (150 + bg.offsets[0][0]) + bg.rightImage.getWidth(), bg.offsets[0][1], 20);
+                g.drawImage(this.treeImage, 170, 130, 36);
+                drawUnits(g, this.enemies, this.heroFrames, this.enemyMoves);
+                if (this.heroes[heroIndex].state == 2 || this.heroes[heroIndex].state == 1) {
+                    g.drawImage(this.groundImage, this.heroes[heroIndex].getX(), (this.heroes[heroIndex].getY() + this.heroes[heroIndex].getHeight()) + 15, 40);
+                } else {
+                    g.drawImage(this.groundImage, this.heroes[heroIndex].getX(), (this.heroes[heroIndex].getY() + this.heroes[heroIndex].getHeight()) + 10, 40);
+                }
+                drawUnits(g, this.heroes, this.enemyFrames, this.heroMoves);
+                if (this.game.state == 100) {
+                    if (this.game.phase == 1) {
+                        if (this.game.frameTimer <= 20) {
+                            g.drawImage(this.goldImage, (Resources.screenWidth - (this.game.frameTimer * 6)) + 50 + 50, (Resources.screenHeight / 2) - (this.goldImage.getHeight() / 2), 20);
+                        } else {
+                            g.drawImage(this.goldImage, (Resources.screenWidth - 70) + 50, (Resources.screenHeight / 2) - (this.goldImage.getHeight() / 2), 20);
+                        }
+                    }
+                } else if (this.game.state == -100 && this.game.phase == 1) {
+                    if (this.game.frameTimer <= 20) {
+                        g.drawImage(this.goldImage, (Resources.screenWidth - (this.game.frameTimer * 6)) + 50 + 50, (Resources.screenHeight / 2) - (this.goldImage.getHeight() / 2), 20);
+                    } else {
+                        g.drawImage(this.goldImage, (Resources.screenWidth - 70) + 50, (Resources.screenHeight / 2) - (this.goldImage.getHeight() / 2), 20);
+                    }
+                }
+                g.drawImage(this.background.groundImage, 0, 300, 36);
+                int[] offset = this.cameraView.computeOffset();
+                g.drawImage(this.panelImage, (-offset[0]) + (Resources.screenWidth - this.panelImage.getWidth()), -offset[1], 20);
+                drawNumber(g, this.noseImages, (-offset[0]) + (Resources.screenWidth - (this.panelImage.getWidth() / 2)), (-offset[1]) + 16, GameWorld.kills, 4, 0, false);
+                g.setClip(this.heroes[heroIndex].getX(), (this.heroes[heroIndex].getY() + 35) - (5 * (GameWorld.coins / 10)), 8, 5 * (GameWorld.coins / 10));
+                g.drawImage(this.powerImage, this.heroes[heroIndex].getX(), this.heroes[heroIndex].getY() + 15, 36);
+                g.drawImage(this.powerImage, this.heroes[heroIndex].getX(), this.heroes[heroIndex].getY() + 15 + 30, 36);
+                return;
+        }
+    }
+
+    // Draws value digit by digit, least significant digit first from the right.
+    public final void drawNumber(Graphics g, Image[] digits, int x, int y, int value, int space, int count, boolean fixedSize) {
+        this.digitCount = 0;
+        if (value == 0) {
+            this.digitCount = 1;
+            g.drawImage(digits[0], x - space, y, 20);
+            return;
+        }
+        int n = value;
+        while (n > 0) {
+            this.digitCount++;
+            n /= 10;
+        }
+        int x2 = x + (((this.digitCount - 1) << 1) * space);
+        x2 -= this.digitCount * space;
+        n = this.digitCount;
+        while (n >= 1) {
+            int index;
+            if (value < 10) {
+                index = value;
+            } else {
+                index = value % 10;
+            }
+            g.drawImage(digits[index], x2 - (((this.digitCount - n) << 1) * space), y, 20);
+            value /= 10;
+            n--;
+        }
+    }
+
+    private void drawUnits(Graphics g, Creature[] units, Mover[] effects, int[][] positions) {
+        for (int i = 0; i < positions.length; i++) {
+            this.unitIndex = positions[i][0];
+            if (units[this.unitIndex].height2 > 0) {
+                this.drawX = effects[this.unitIndex].getX();
+                this.drawY = effects[this.unitIndex].getY();
+                this.drawFrame = effects[this.unitIndex].getFrame();
+
+                switch (effects[this.unitIndex].x) {
+                    case 1:
+                        if (units[this.unitIndex] instanceof Hero) {
+                            Hero hero = (Hero) units[this.unitIndex];
+                            switch (hero.state) {
+                                case 1:
+                                    g.drawImage(this.spearSet.images[0], this.drawX, this.drawY, 24);
+                                    break;
+                                case 2:
+                                    g.drawImage(this.swordSet.images[0], this.drawX, this.drawY, 24);
+                                    break;
+                                case 3:
+                                    g.drawImage(this.bowSet.images[0], this.drawX, this.drawY, 24);
+                                    break;
+                            }
+                            break;
+                        }
+                        g.drawImage(this.shieldSet.images[0], this.drawX, this.drawY + 20, 24);
+                        break;
+                    case 2:
+                        if (units[this.unitIndex] instanceof Hero) {
+                            Hero hero = (Hero) units[this.unitIndex];
+
+                            switch (hero.state) {
+                                case 1:
+                                case 2:
+                                    g.drawImage(this.soldierImages[this.drawFrame], this.drawX - 10, this.drawY + 5, 17);
+                                    break;
+                                case 3:
+                                    g.drawImage(this.enemyImages[this.drawFrame], this.drawX + 8, this.drawY + 5, 17);
+                                    break;
+                            }
+                            break;
+                        }
+                        g.drawImage(this.soldierImages[this.drawFrame], this.drawX + 8, this.drawY + 5, 17);
+                        break;
+                }
+            }
+
+            this.drawX = units[this.unitIndex].getX();
+            this.drawY = units[this.unitIndex].getY();
+            this.drawFrame = units[this.unitIndex].getAnimFrame();
+
+            if (units[this.unitIndex] instanceof Hero) {
+                Hero hero = (Hero) units[this.unitIndex];
+
+                switch (hero.state) {
+                    case 1:
+                        if (hero.width == 1 && this.drawFrame > 3) {
+                            this.drawFrame = 3;
+                        }
+
+                        drawPart(hero.width, this.idleSprites);
+                        if (hero.getTimer() == 600) {
+                            this.currentImage = this.idleSprites.zoomFrames[0];
+                        }
+
+                        if (hero.width == 1) {
+                            switch (this.drawFrame) {
+                                case 0:
+                                    this.drawY += 10;
+                                    break;
+                                case 1:
+                                    this.drawX += 5;
+                                    this.drawY += 10;
+                                    break;
+                                case 2:
+                                    this.drawX += 10;
+                                    this.drawY += 10;
+                                    break;
+                                case 3:
+                                    this.drawY += 10;
+                                    break;
+                            }
+                        } else if (hero.width == 2) {
+                            this.drawY += 10;
+                        }
+                        break;
+                    case 2:
+                        if (hero.width == 1 && this.drawFrame > 3) {
+                            this.drawFrame = 3;
+                        }
+
+                        drawPart(hero.width, this.attackSprites);
+                        if (hero.getTimer() == 600) {
+                            this.currentImage = this.attackSprites.zoomFrames[0];
+                        }
+
+                        if (hero.width == 1) {
+                            switch (this.drawFrame) {
+                                case 0:
+                                    this.drawY += 10;
+                                    break;
+                                case 1:
+                                    this.drawX += 5;
+                                    this.drawY += 10;
+                                    break;
+                                case 2:
+                                    this.drawX += 10;
+                                    this.drawY += 10;
+                                    break;
+                                case 3:
+                                    this.drawY += 10;
+                                    break;
+                            }
+                        } else if (hero.width == 2) {
+                            this.drawY += 10;
+                        }
+                        break;
+                    case 3:
+                        if (hero.width == 1 && this.drawFrame > 3) {
+                            this.drawFrame = 3;
+                        }
+
+                        drawPart(hero.width, this.skillSprites);
+                        if (hero.getTimer() == 600) {
+                            this.currentImage = this.skillSprites.zoomFrames[0];
+                        }
+
+                        if (hero.width == 1) {
+                            switch (this.drawFrame) {
+                                case 0:
+                                    this.drawY++;
+                                    break;
+                                case 1:
+                                case 2:
+                                    this.drawY -= 5;
+                                    break;
+                                case 3:
+                                    this.drawY += 5;
+                                    break;
+                            }
+                        } else if (hero.width == 2) {
+                            this.drawY += 10;
+                        }
+                        break;
+                }
+            } else {
+                switch (units[this.unitIndex].width) {
+                    case 0:
+                        this.currentImage = this.effectSprites.walkFrames[this.drawFrame];
+                        break;
+                    case 1:
+                        this.currentImage = this.effectSprites.topFrames[this.drawFrame];
+                        break;
+                    case 2:
+                        this.currentImage = this.effectSprites.zoomFrames[this.drawFrame];
+                        break;
+                    case 3:
+                        this.currentImage = this.effectSprites.downFrames[this.drawFrame];
+                        switch (this.drawFrame) {
+                            case 0:
+                                this.drawX += 10;
+                                this.drawY += 7;
+                                break;
+                            case 1:
+                                this.drawY += 20;
+                                this.drawX += 20;
+                                break;
+                        }
+                        break;
+                }
+            }
+
+            if (units[this.unitIndex].width != 3) {
+                g.drawImage(this.shadowImage, this.drawX, this.drawY + this.currentImage.getHeight(), 40);
+            }
+
+            g.drawImage(this.currentImage, this.drawX, this.drawY, 24);
+            Creature unit;
+
+            if (units[this.unitIndex].posY == 1) {
+                unit = units[this.unitIndex];
+                unit.posX++;
+                g.drawImage(this.starImages[units[this.unitIndex].posX % 3], this.drawX + 4, this.drawY - 20, 24);
+
+                if (units[this.unitIndex].posX > 10) {
+                    unit = units[this.unitIndex];
+                    unit.posY = 0;
+                    unit = units[this.unitIndex];
+                    unit.posX = 0;
+                }
+            }
+        }
+    }
+
+    private void drawPart(int width, ImageBank bank) {
+        switch (width) {
+            case 0:
+                this.currentImage = bank.walkFrames[this.drawFrame];
+                return;
+            case 1:
+                this.currentImage = bank.topFrames[this.drawFrame];
+                return;
+            case 2:
+                this.currentImage = bank.zoomFrames[this.drawFrame];
+                return;
+            case 3:
+                this.currentImage = bank.downFrames[this.drawFrame];
+                switch (this.drawFrame) {
+                    case 0:
+                        this.drawX -= 5;
+                        this.drawY += 7;
+                        return;
+                    case 1:
+                        this.drawX -= 4;
+                        this.drawY += 11;
+                        return;
+                    default:
+                        return;
+                }
+            default:
+                return;
+        }
+    }
+
+    public final void loadImages() {
+        if (!this.imagesLoaded) {
+            this.idleSprites = new ImageBank();
+            this.idleSprites.loadImages(0);
+            this.attackSprites = new ImageBank();
+            this.attackSprites.loadImages(1);
+            this.skillSprites = new ImageBank();
+            this.skillSprites.loadImages(2);
+            this.effectSprites = new ImageBank();
+            this.effectSprites.loadImages(3);
+            this.soldierImages = new Image[4];
+            int ii;
+            for (ii = 0; ii < this.soldierImages.length; ii++) {
+                this.soldierImages[ii] = Resources.loadImage(new StringBuffer().append("/ep/3d").append(ii).toString());
+            }
+            this.enemyImages = new Image[4];
+            for (ii = 0; ii < this.enemyImages.length; ii++) {
+                this.enemyImages[ii] = Resources.loadImage(new StringBuffer().append("/ep/1d").append(ii).toString());
+            }
+            this.heroSet = new SpriteSet();
+            this.heroSet.loadImages(0);
+            this.spearSet = new SpriteSet();
+            this.spearSet.loadImages(1);
+            this.swordSet = new SpriteSet();
+            this.swordSet.loadImages(2);
+            this.bowSet = new SpriteSet();
+            this.bowSet.loadImages(3);
+            this.shieldSet = new SpriteSet();
+            this.shieldSet.loadImages(4);
+            this.shadowImage = Resources.loadImage("/s");
+            this.stnImages = new Image[4];
+            for (ii = 0; ii < this.stnImages.length; ii++) {
+                this.stnImages[ii] = Resources.loadImage(new StringBuffer().append("/stns").append(ii).toString());
+            }
+            this.powerImage = Resources.loadImage("/power");
+            this.starImages = new Image[3];
+            for (ii = 0; ii < this.starImages.length; ii++) {
+                this.starImages[ii] = Resources.loadImage(new StringBuffer().append("/st").append(ii).toString());
+            }
+            this.accImage = Resources.loadImage("/sc-acc");
+            this.hitImage = Resources.loadImage("/sc-hit");
+            Resources.loadImage("/pt");
+            this.scoreImage = Resources.loadImage("/sc-score");
+            this.groundImage = Resources.loadImage("/st");
+            this.panelImage = Resources.loadImage("/panel");
+            this.rockImage = Resources.loadImage("/rock");
+            this.treeImage = Resources.loadImage("/tree");
+            this.imagesLoaded = true;
+        }
+        this.noseImages = null;
+        this.noseImages = new Image[10];
+        int ii = 0;
+        while (true) {
+            if (ii >= this.noseImages.length) {
+                break;
+            }
+            this.noseImages[ii] = Resources.loadImage(new StringBuffer().append("/nos/").append(ii).toString());
+            ii++;
+        }
+        System.out.println("ccreatepublicImage");
+    }
+
+    public final void loadHouseImages() {
+        this.houseShadow = null;
+        this.houseImages = null;
+        Resources.loadImage("/p");
+        this.houseShadow = Resources.loadImage("/house/hshadow");
+        this.houseImages = new Image[3];
+        int ii = 0;
+        while (true) {
+            if (ii >= this.houseImages.length) {
+                return;
+            }
+            this.houseImages[ii] = Resources.loadImage(new StringBuffer().append("/house/hr").append(ii).toString());
+            ii++;
+        }
+    }
+
+    // Releases resources of the given kind and requests garbage collection.
+    final void onTimer(int kind) {
+        if (kind == 0) {
+            this.game.sound.unload(3);
+        } else if (kind == 1) {
+            this.game.sound.menuItems = null;
+        }
+        System.gc();
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+public final class Mover extends Counter {
+    public int x;
+    public int y;
+
+    public final void setPosition2(int i, int i2) {
+        this.x = i;
+        this.y = i2;
+    }
+
+    public final void updateMotion(int radius, int angle) {
+        this.scale = (-1 * radius) * Resources.getSine(angle);
+        switch (this.y) {
+            case -2:
+                this.frame = 0;
+                return;
+            case -1:
+                this.frame = 0;
+                return;
+            case 1:
+                this.frame = (-1 * radius) * Resources.getCosine(angle);
+                return;
+            default:
+                return;
+        }
+    }
+}

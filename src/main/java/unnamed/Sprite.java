@@ -1,0 +1,25 @@
+package unnamed;
+
+public class Sprite {
+
+	private int x, y, height, delay;
+	public int scale, frame;
+
+	public final int getX(){ return x; };
+	public final int getY(){ return y; };
+
+	public final void setPosition( int xx, int yy ) {
+		x = xx;
+		y = yy;
+    }
+
+	public final void setY( int yy ) { y = yy; }
+	public final void setX( int xx ) { x = xx; }
+
+	public final int getDelay() { return delay;	}
+	public final void setHeight( int i, int h ) {
+		height= h;
+		delay = 20;
+	}
+	public final int getHeight() { return height; }
+}

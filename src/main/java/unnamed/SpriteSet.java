@@ -1,0 +1,30 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class SpriteSet {
+    public Image[] images;
+
+    public final void loadImages(int set) {
+        switch (set) {
+            case 1:
+                this.images = new Image[1];
+                this.images[0] = Resources.loadImage("/qiang");
+                return;
+            case 2:
+                this.images = new Image[1];
+                this.images[0] = Resources.loadImage("/chazi");
+                return;
+            case 3:
+                this.images = new Image[1];
+                this.images[0] = Resources.loadImage("/stone");
+                return;
+            case 4:
+                this.images = new Image[1];
+                this.images[0] = Resources.loadImage("/jian");
+                return;
+            default:
+                return;
+        }
+    }
+}
