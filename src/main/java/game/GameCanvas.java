@@ -53,7 +53,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         
         view = new BattleView(engine);
         engine.setScreen(view);
-        engine.setScreen(this);
+        engine.setMenu(this);
         
         state = -1;
         view.goldImage = MenuScreen.loadImage("/loading");
@@ -118,7 +118,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         
         headLabels[index].setPosition(heads[index].getX() + 15, heads[index].getY());
-        GameWorld.addHero(heads[index]);
+        GameWorld.resetEnemy(heads[index]);
         GameWorld.resetShot(headLabels[index]);
     }
 
@@ -153,6 +153,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         
         releaseResources();
         
+        engine.level = 1;
         scene = new Level(this);
         
         engine.stepCount = 0;
@@ -237,10 +238,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
                 
             case 3:
-                scene.canvas.view.paint(g);
-                Level.drawHeroes(scene.canvas.heads, scene.canvas.view.heroFrames);
-                Level.drawCreatures(scene.canvas.balls, scene.canvas.view.creatureFrames);
-                scene.canvas.engine.step();
+                scene.game.view.paint(g);
+                Level.sortIndices(scene.game.heads, scene.game.view.heroMoves);
+                Level.sortIndices(scene.game.balls, scene.game.view.enemyMoves);
+                scene.game.engine.update();
                 return;
                 
             case 8:
@@ -476,7 +477,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 
             case 1: {
                 Menu current = menu;
-                GameCanvas owner = current.canvas;
+                GameCanvas owner = current.game;
                 switch (current.menuId) {
                     case -200:
                         if (input == 8 || input == owner.menuScreen.titleX || input == owner.menuScreen.titleY) {
@@ -556,11 +557,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // volume adjustment while the sound entry of the main menu is selected
                         if (current.menuId == 0 && current.selected == 2 && owner.menuScreen.soundState == 1) {
                             if (input == 2 || input == owner.menuScreen.iconX || input == owner.menuScreen.iconY) {
-                                MenuScreen.volumeUp();
-                                owner.menuScreen.applyVolume();
+                                MenuScreen.increaseVolume();
+                                owner.menuScreen.resumeMusic();
                             } else if (input == 5 || input == owner.menuScreen.bodyX || input == owner.menuScreen.bodyY) {
-                                MenuScreen.volumeDown();
-                                owner.menuScreen.applyVolume();
+                                MenuScreen.decreaseVolume();
+                                owner.menuScreen.resumeMusic();
                             }
                         }
                         
@@ -600,7 +601,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             break;
                                         case 6:
                                             owner.menuScreen.releaseBgMusic();
-                                            owner.midlet.exitGame();
+                                            owner.midlet.exitApp();
                                             break;
                                     }
                                     break;
@@ -634,7 +635,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             owner.state = 1;
                                             break;
                                         case 3:
-                                            owner.midlet.exitGame();
+                                            owner.midlet.exitApp();
                                             break;
                                     }
                                     break;
@@ -652,7 +653,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 case 5:
                                 case 10:
                                 case 21:
-                                    if (levelScore <= owner.view.names.length / owner.menuScreen.linesPerPage - 1) {
+                                    if (levelScore <= owner.view.names.length / owner.menuScreen.fontSize - 1) {
                                         levelScore++;
                                     }
                                     System.out.println("55----55");
@@ -703,7 +704,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
                 
             case 3:
-                scene.canvas.engine.keyPressed(input);
+                scene.game.engine.onKey(input);
                 return;
                 
             case 8:
@@ -721,8 +722,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (input == 6 || input == panel.canvas.menuScreen.cursorX || input == panel.canvas.menuScreen.cursorY) {
                     panel.column = panel.column >= panel.grid[panel.row].length - 1 ? 0 : panel.column + 1;
                 } else if (input == 8 || input == panel.canvas.menuScreen.titleX || input == panel.canvas.menuScreen.titleY) {
-                    panel.canvas.midlet.language = panel.grid[panel.row][panel.column];
                     panel.canvas.showLevelSelect();
+                    panel.canvas.midlet.language = panel.grid[panel.row][panel.column];
                 }
                 break;
                 
@@ -778,7 +779,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void keyReleased(int code) {
         switch (state) {
             case 3:
-                scene.canvas.engine.keyReleased(code);
+                scene.game.engine.onKeyReleased(code);
                 return;
         }
     }
@@ -831,7 +832,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         };
                         break;
                     case 7:
-                        MenuScreen.canvas.showText("SUBMIT YOUR SCORE TO COMPETE WITH GAMERS ALL AROUND THE GLOBE. (THIS FEATURE WILL DEPEND ON CARRIER NETWORKS AND HANDSET COMPATIBILITY)", 20);
+                        MenuScreen.canvas.setText("SUBMIT YOUR SCORE TO COMPETE WITH GAMERS ALL AROUND THE GLOBE. (THIS FEATURE WILL DEPEND ON CARRIER NETWORKS AND HANDSET COMPATIBILITY)", 20);
                         break;
                     case 10:
                         view.names = null;

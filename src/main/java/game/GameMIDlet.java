@@ -14,7 +14,7 @@ public class GameMIDlet extends MIDlet {
 	String sessionId, userName, language;
 	public Display display;
 	OnlineScoreForm submitForm;
-	ScoreRecord pendingScore;
+	game.MenuScreen pendingScore;
 
 	public void VSERV_BCI_orgApp_Start_001() {
 		GameMIDlet midlet = this;

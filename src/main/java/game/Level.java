@@ -41,12 +41,12 @@ public final class Level {
 		for (int i = 0; i < game.heads.length; i++) {
 
 			game.createHead(i);
-			game.heads[i].kind = ((MenuScreen.random.nextInt() & 0x7fffffff) % 3) + 1;
+			game.heads[i].state = ((MenuScreen.random.nextInt() & 0x7fffffff) % 3) + 1;
 		}
 
 		game.engine.setUnits(game.heads, game.headLabels, game.balls,
 				game.ballLabels);
-		game.engine.sound = game.settings;
+		game.engine.sound = game.menuScreen;
 
 		// View keep dynamic game resources to be drawn
 		game.view.setUnits(game.heads, game.headLabels, game.balls,
@@ -54,14 +54,14 @@ public final class Level {
 
 		if (game.engine.level >= game.engine.minLevel) {
 			if (game.engine.level == game.engine.minLevel) {
-				game.view.reset();
+				game.view.loadHouseImages();
 			}
 
 			game.titleLabel = null;
 			game.engine.hero = null;
 			game.engine.heroShot = null;
 			game.engine.cursor = game.meter;
-			game.view.meter = game.meter;
+			game.view.camera = game.meter;
 			game.titleLabel = new Mover();
 			game.titleLabel.setPosition2(-1, -2);
 			game.titleLabel.setDirection(6); 

@@ -8,7 +8,7 @@ import unnamed.MenuScreen;
 final class Menu {
 	final GameCanvas game;
 
-	int selectedIndex, menuId;
+	int selected, menuId;
 
 	// pixel data of the highlighted button image
 	private int[] m_rgbData;
@@ -29,20 +29,20 @@ final class Menu {
 		}
 		game.state = 1;
 		this.menuId = menuId;
-		game.view.items = null;
+		game.view.names = null;
 		switch (this.menuId) {
 		case 99: {
-			game.settings.handleAction(this.menuId);
-			game.settings.setPosition(48, 25, 8);
+			game.menuScreen.handleAction(this.menuId);
+			game.menuScreen.setPosition(48, 25, 8);
 		}
 			break;
 		case 211: {
-			game.settings.setPosition(114, 25, 13);
+			game.menuScreen.setPosition(114, 25, 13);
 			game.showHelpText(this.menuId, 0);
 		}
 			break;
 		case 212: {
-			game.settings.setPosition(114, 25, 13);
+			game.menuScreen.setPosition(114, 25, 13);
 			game.showHelpText(this.menuId, 0);
 		}
 			break;
@@ -54,8 +54,8 @@ final class Menu {
 				game.panel = null;
 			}
 
-			game.settings.handleAction(this.menuId);
-			game.settings.setPosition(48, 35, MenuScreen.screenWidth / 2);
+			game.menuScreen.handleAction(this.menuId);
+			game.menuScreen.setPosition(48, 35, MenuScreen.screenWidth / 2);
 			game.view.buttonImage = null;
 			game.view.buttonImage = MenuScreen.loadImage("/btn1");
 			game.view.buttonHighlight = null;
@@ -72,37 +72,37 @@ final class Menu {
 		}
 			break;
 		case 10:
-			game.settings.setPosition(38, 25, 12);
+			game.menuScreen.setPosition(38, 25, 12);
 			game.showHelpText(this.menuId, 0);
 			GameCanvas.levelScore = 1; // set curr page
 			break;
 
 		case 4:
 			game.showHelpText(this.menuId, 0);
-			game.settings.setPosition(48, 22, 15);
-			game.settings.itemSpacing = 15;
+			game.menuScreen.setPosition(48, 22, 15);
+			game.menuScreen.itemSpacing = 15;
 			GameCanvas.levelScore = 1; // set curr page
 			break;
 		case 21:
-			game.settings.setPosition(48, 25, 13);
+			game.menuScreen.setPosition(48, 25, 13);
 			game.showHelpText(this.menuId, 0);
 			GameCanvas.levelScore = 1; // set curr page
 			break;
 		case 5:
-			game.settings.setPosition(48, 25, 13);
+			game.menuScreen.setPosition(48, 25, 13);
 			game.showHelpText(this.menuId, 0);
 			GameCanvas.levelScore = 1; // set curr page
 			break;
 
 		case 7: // confirm exit
 			game.showHelpText(this.menuId, 0);
-			game.settings.setPosition(48, 22, 12);
-			game.settings.itemSpacing = 15;
+			game.menuScreen.setPosition(48, 22, 12);
+			game.menuScreen.itemSpacing = 15;
 			break;
 		case 1:
 		case 2:
 			game.showHelpText(this.menuId, 0);
-			game.settings.setPosition(90, 50, 12);
+			game.menuScreen.setPosition(90, 50, 12);
 			break;
 		case 30:
 			GameCanvas.levelScore = 1;
@@ -111,15 +111,15 @@ final class Menu {
 		default:
 			break;
 		}
-		selectedIndex = 0;
+		selected = 0;
 		if (game.background == null) {
 			game.background = MenuScreen.loadImage("/mbg");
 			game.view.buttonImage = null;
 			game.view.buttonImage = MenuScreen.loadImage("/btn1");
 
 		}
-		if (game.settings.soundState == 1)
-			game.settings.restartBgMusic(true);
+		if (game.menuScreen.soundState == 1)
+			game.menuScreen.restartBgMusic(true);
 		System.gc();
 	}
 
@@ -131,8 +131,8 @@ final class Menu {
 		switch (this.menuId) {
 		case 99:
 		case 0: {
-			String[] item = game.settings.menuItems;
-			int y = game.settings.posX, x = game.settings.posY;
+			String[] item = game.menuScreen.menuItems;
+			int y = game.menuScreen.posX, x = game.menuScreen.posY;
 			int increase = 18;
 			int d = 0;
 			int w = y;
@@ -150,10 +150,10 @@ final class Menu {
 					gg.setColor(0x393939);
 				int sndy = 0;
 				if (i == 2)
-					if (m.game.settings.soundState == 1)
+					if (m.game.menuScreen.soundState == 1)
 						sndy = -17;
 
-				if (i == m.selectedIndex) {
+				if (i == m.selected) {
 					g.setColor(0xff0000);
 					g.fillRect(0, rowTop + (i * increase), MenuScreen.screenWidth,
 							itemHeight);
@@ -168,16 +168,16 @@ final class Menu {
 				}
 				// volume indicator on the sound item
 				if (i == 2)
-					if (m.game.settings.soundState == 1) {
+					if (m.game.menuScreen.soundState == 1) {
 						g.drawImage(
-								m.game.settings.volOffImage,
+								m.game.menuScreen.volOffImage,
 								y + 12,
 								x + i * increase - 7 - 5,
 								Graphics.LEFT | Graphics.TOP);
 						g.setClip(y + 12 + 9, x + i * increase - 7 - 5
 								+ 1, 5 * GameCanvas.startLives, 15);
 						g.drawImage(
-								m.game.settings.volOnImage,
+								m.game.menuScreen.volOnImage,
 								y + 12 + 9,
 								x + i * increase - 7 - 5
 										+ 1, Graphics.LEFT | Graphics.TOP);
@@ -195,10 +195,10 @@ final class Menu {
 		case 10: {
 			int bcx = 0;
 
-			int w = (GameCanvas.levelScore - 1) * game.settings.fontSize;
+			int w = (GameCanvas.levelScore - 1) * game.menuScreen.fontSize;
 			int i = 0;
-			for (; i < game.settings.fontSize
-					&& w < game.view.items.length; i++, w++) {
+			for (; i < game.menuScreen.fontSize
+					&& w < game.view.names.length; i++, w++) {
 				if (i == 0)
 					if (menuId == 10)
 						bcx = -25;
@@ -215,43 +215,43 @@ final class Menu {
 					bcx = 5;
 					if (i == 0) {
 						bcx -= 10;
-						WrappedText.drawText(g, game.view.items[w], MenuScreen.screenWidth / 2, i * 14
-								+ game.settings.posX - 5, MenuScreen.titleWall);
+						WrappedText.drawText(g, game.view.names[w], MenuScreen.screenWidth / 2, i * 14
+								+ game.menuScreen.posX - 5, MenuScreen.titleWall);
 					} else {
-						WrappedText.drawTextCentered(g, game.view.items[w], MenuScreen.screenWidth / 5 - 10, i * 14
-								+ game.settings.posX + 5, MenuScreen.titleWall);
+						WrappedText.drawTextCentered(g, game.view.names[w], MenuScreen.screenWidth / 5 - 10, i * 14
+								+ game.menuScreen.posX + 5, MenuScreen.titleWall);
 
 					}
 				} else if (menuId == 4) {
 					bcx = 5;
 					if (i == 0) {
 						bcx -= 10;
-						WrappedText.drawText(g, game.view.items[w], MenuScreen.screenWidth / 2, i * 14
-								+ game.settings.posX - 5, MenuScreen.titleWall);
+						WrappedText.drawText(g, game.view.names[w], MenuScreen.screenWidth / 2, i * 14
+								+ game.menuScreen.posX - 5, MenuScreen.titleWall);
 					} else
-						WrappedText.drawTextCentered(g, game.view.items[w], MenuScreen.screenWidth / 5 - 10, i * 14
-								+ game.settings.posX + 5, MenuScreen.titleWall);
+						WrappedText.drawTextCentered(g, game.view.names[w], MenuScreen.screenWidth / 5 - 10, i * 14
+								+ game.menuScreen.posX + 5, MenuScreen.titleWall);
 				} else {
-					WrappedText.drawText(g, game.view.items[w], MenuScreen.screenWidth / 2, i * 14
-							+ game.settings.posX + bcx, MenuScreen.titleWall);
+					WrappedText.drawText(g, game.view.names[w], MenuScreen.screenWidth / 2, i * 14
+							+ game.menuScreen.posX + bcx, MenuScreen.titleWall);
 
 				}
 
 			}
 
-			if (game.view.items.length != game.settings.fontSize) {
+			if (game.view.names.length != game.menuScreen.fontSize) {
 				// draw arrows
 				if (GameCanvas.levelScore - 1 == 0)
-					drawArrow(g, 0, MenuScreen.screenWidth / 2, i * 14 + game.settings.posX
+					drawArrow(g, 0, MenuScreen.screenWidth / 2, i * 14 + game.menuScreen.posX
 							+ bcx);
-				else if (GameCanvas.levelScore - 1 == game.view.items.length
-						/ game.settings.fontSize - 1)
-					drawArrow(g, 1, MenuScreen.screenWidth / 2, i * 14 + game.settings.posX
+				else if (GameCanvas.levelScore - 1 == game.view.names.length
+						/ game.menuScreen.fontSize - 1)
+					drawArrow(g, 1, MenuScreen.screenWidth / 2, i * 14 + game.menuScreen.posX
 							+ bcx);
 				else {
-					drawArrow(g, 1, MenuScreen.screenWidth / 2, i * 14 + game.settings.posX
+					drawArrow(g, 1, MenuScreen.screenWidth / 2, i * 14 + game.menuScreen.posX
 							+ bcx);
-					drawArrow(g, 0, MenuScreen.screenWidth / 2, i * 14 + game.settings.posX
+					drawArrow(g, 0, MenuScreen.screenWidth / 2, i * 14 + game.menuScreen.posX
 							+ bcx + 7);
 				}
 
@@ -272,8 +272,8 @@ final class Menu {
 
 		case 1:
 		case 2:
-			MenuScreen.canvas.drawLines(g, game.settings.posX,
-					game.settings.posY, MenuScreen.titleWall);
+			MenuScreen.canvas.drawLines(g, game.menuScreen.posX,
+					game.menuScreen.posY, MenuScreen.titleWall);
 			drawArrow(g, GameCanvas.levelScore, MenuScreen.screenWidth / 2, 190);
 			break;
 
@@ -281,24 +281,24 @@ final class Menu {
 		case 30:
 			if (this.menuId == 211)
 				WrappedText.drawText(g, "Time Mode", MenuScreen.screenWidth / 2,
-						game.settings.posX - 20, MenuScreen.titleWall);
+						game.menuScreen.posX - 20, MenuScreen.titleWall);
 			else if (this.menuId == 212)
 				WrappedText.drawText(g, "Build Mode", MenuScreen.screenWidth / 2,
-						game.settings.posX - 20, MenuScreen.titleWall);
-			MenuScreen.canvas.drawLines(g, game.settings.posX,
-					game.settings.posY, MenuScreen.titleWall);
+						game.menuScreen.posX - 20, MenuScreen.titleWall);
+			MenuScreen.canvas.drawLines(g, game.menuScreen.posX,
+					game.menuScreen.posY, MenuScreen.titleWall);
 			break;
 
 		case 7: // confirm exit
-			MenuScreen.canvas.drawLines(g, game.settings.posX,
-					game.settings.posY, MenuScreen.titleWall);
+			MenuScreen.canvas.drawLines(g, game.menuScreen.posX,
+					game.menuScreen.posY, MenuScreen.titleWall);
 			g.setColor(0);
 			g.fillRect(0, MenuScreen.screenHeight - 15, MenuScreen.screenWidth, 15);
 			WrappedText.drawTextRightAligned(g, "NO(#)", MenuScreen.screenWidth - 2,
-					MenuScreen.screenHeight - game.settings.itemSpacing,
+					MenuScreen.screenHeight - game.menuScreen.itemSpacing,
 					MenuScreen.titleWall);
 			WrappedText.drawTextCentered(g, "YES(*)", 2,
-					MenuScreen.screenHeight - game.settings.itemSpacing,
+					MenuScreen.screenHeight - game.menuScreen.itemSpacing,
 					MenuScreen.titleWall);
 			break;
 		case 3: // high scores

@@ -254,7 +254,7 @@ public final class OnlineScoreForm extends Form implements Runnable, CommandList
             {
                 throw new RecordStoreException();
             }
-            recordStore = RecordStore.openRecordStore("Acela", true);
+            recordStore = RecordStore.openRecordStore("DX", true);
             recordStore.setRecord(1, output, 0, output.length);
         }
         catch(RecordStoreException recordstoreexception)

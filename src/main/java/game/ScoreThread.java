@@ -9,7 +9,7 @@ final class ScoreThread extends Thread {
 	}
 
 	public final void run() {
-		game.dialog = new Dialog(game.midlet, game.settings);
+		game.dialog = new Dialog(game.midlet, game.menuScreen);
 
 		game.dialog.scores = new StringBuffer[11];
 

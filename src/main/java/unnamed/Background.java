@@ -3,18 +3,18 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public final class Background {
-    public Image rightImage = Resources.loadImage("/bg/r");
-    public Image rightImage2 = Resources.loadImage("/bg/r2");
-    public Image leftImage = Resources.loadImage("/bg/l");
+    public Image rightImage = MenuScreen.loadImage("/bg/r");
+    public Image rightImage2 = MenuScreen.loadImage("/bg/r2");
+    public Image leftImage = MenuScreen.loadImage("/bg/l");
     public Image groundImage;
     public Image floorImage;
     public int[][] offsets;
 
     public Background() {
-        Resources.loadImage("/bg/yl");
-        Resources.loadImage("/bg/yr");
-        this.groundImage = Resources.loadImage("/bg/j0");
-        this.floorImage = Resources.loadImage("/bg/flr");
+        MenuScreen.loadImage("/bg/yl");
+        MenuScreen.loadImage("/bg/yr");
+        this.groundImage = MenuScreen.loadImage("/bg/j0");
+        this.floorImage = MenuScreen.loadImage("/bg/flr");
         this.offsets = new int[1][2];
     }
 

@@ -37,6 +37,7 @@ public final class BattleView {
     private int digitCount;
     public Image goldImage;
     public Image hpImage;
+    public Image buttonImage, buttonHighlight;
     private Image shadowImage;
     public Image[] noseImages;
     private Image powerImage;
@@ -63,8 +64,8 @@ public final class BattleView {
         loadImages();
         this.background = new Background();
         this.background.reset();
-        this.cameraView = new Camera(Resources.screenWidth, Resources.screenHeight);
-        this.cameraView.setBounds(260, Resources.screenHeight + 120);
+        this.cameraView = new Camera(MenuScreen.screenWidth, MenuScreen.screenHeight);
+        this.cameraView.setBounds(260, MenuScreen.screenHeight + 120);
     }
 
     public final void setUnits(Hero[] heroes, Mover[] enemyFrames, Creature[] enemies, Mover[] heroFrames) {
@@ -80,11 +81,11 @@ public final class BattleView {
         switch (this.game.state) {
             case -3:
                 g.setColor(0);
-                g.fillRect(0, (Resources.screenHeight / 2) - 20 + 2, Resources.screenWidth, 20);
-                WrappedText.drawText(g, "PAUSE", Resources.screenWidth / 2, (Resources.screenHeight / 2) - 11, Resources.fontImage);
+                g.fillRect(0, (MenuScreen.screenHeight / 2) - 20 + 2, MenuScreen.screenWidth, 20);
+                WrappedText.drawText(g, "PAUSE", MenuScreen.screenWidth / 2, (MenuScreen.screenHeight / 2) - 11, MenuScreen.titleBg);
                 return;
             case -2:
-                int startY = (Resources.screenHeight - 5) - 80;
+                int startY = (MenuScreen.screenHeight - 5) - 80;
                 for (int ii = 0; ii < this.game.sound.menuItems.length; ii++) {
                     if (ii % 2 == 0) {
                         g.setColor(62, 62, 62);
@@ -94,37 +95,37 @@ public final class BattleView {
                     int y = (startY + (ii * 18)) - 4;
                     g.fillRect(0, y, 100, 18);
                     if (ii == this.game.stepCount) {
-                        WrappedText.drawTextCentered(g, this.game.sound.menuItems[ii], 15, startY + (ii * 18), Resources.highlightImage);
+                        WrappedText.drawTextCentered(g, this.game.sound.menuItems[ii], 15, startY + (ii * 18), MenuScreen.titleWall);
                     } else {
-                        WrappedText.drawTextCentered(g, this.game.sound.menuItems[ii], 15, startY + (ii * 18), Resources.fontImage);
+                        WrappedText.drawTextCentered(g, this.game.sound.menuItems[ii], 15, startY + (ii * 18), MenuScreen.titleBg);
                     }
                 }
                 return;
             case 1:
                 g.setColor(0);
-                g.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
+                g.fillRect(0, 0, MenuScreen.screenWidth, MenuScreen.screenHeight);
                 if (this.loadingDots >= 2) {
                     this.loadingDots = 0;
                 } else {
                     this.loadingDots++;
                 }
-                WrappedText.drawText(g, "Loading", Resources.screenWidth - 35, Resources.screenHeight - 10, Resources.fontImage);
+                WrappedText.drawText(g, "Loading", MenuScreen.screenWidth - 35, MenuScreen.screenHeight - 10, MenuScreen.titleBg);
                 g.setColor(16777215);
                 switch (this.loadingDots) {
                     case 0:
-                        g.drawString(".", Resources.screenWidth - 15, Resources.screenHeight, 36);
+                        g.drawString(".", MenuScreen.screenWidth - 15, MenuScreen.screenHeight, 36);
                         return;
                     case 1:
-                        g.drawString("..", Resources.screenWidth - 15, Resources.screenHeight, 36);
+                        g.drawString("..", MenuScreen.screenWidth - 15, MenuScreen.screenHeight, 36);
                         return;
                     case 2:
-                        g.drawString("...", Resources.screenWidth - 15, Resources.screenHeight, 36);
+                        g.drawString("...", MenuScreen.screenWidth - 15, MenuScreen.screenHeight, 36);
                         return;
                     default:
                         return;
                 }
             default:
-                g.setClip(0, 0, Resources.screenWidth, Resources.screenHeight);
+                g.setClip(0, 0, MenuScreen.screenWidth, MenuScreen.screenHeight);
                 this.cameraView.follow(this.idleSprites.walkFrames[0], this.heroes[heroIndex].getX() - 50, this.heroes[heroIndex].getY() - 50);
                 this.cameraView.offset = this.cameraView.computeOffset();
                 g.translate(this.cameraView.offset[0], this.cameraView.offset[1]);
@@ -147,7 +148,7 @@ public final class BattleView {
                             g.drawImage(this.topShadow, this.camera.getX(), this.camera.getY() - 10, 20);
                             break;
                     }
-                    if (this.game.hero.height2 > 0) {
+                    if (this.game.hero.life > 0) {
                         this.drawX = this.game.heroShot.getX();
                         this.drawY = this.game.heroShot.getY();
                         this.drawFrame = this.game.heroShot.getFrame();
@@ -172,8 +173,8 @@ public final class BattleView {
                     }
                     this.drawX = this.game.hero.getX();
                     this.drawY = this.game.hero.getY();
-                    this.drawFrame = this.game.hero.getAnimFrame();
-                    switch (this.game.hero.width) {
+                    this.drawFrame = this.game.hero.getFrame();
+                    switch (this.game.hero.mode) {
                         case -1:
                             this.currentImage = this.effectSprites.walkFrames[2];
                             break;
@@ -199,7 +200,7 @@ public final class BattleView {
                                     break;
                             }
                     }
-                    if (this.game.hero.width != 3) {
+                    if (this.game.hero.mode != 3) {
                         g.drawImage(this.shadowImage, this.drawX, this.drawY + this.currentImage.getHeight(), 40);
                     }
                     g.drawImage(this.currentImage, this.drawX, this.drawY, 24);
@@ -221,7 +222,7 @@ public final class BattleView {
                             g.drawImage(this.bottomShadow, this.camera.getX(), this.camera.getY(), 20);
                             break;
                     }
-                    switch (this.camera.getAnimFrame()) {
+                    switch (this.camera.getFrame()) {
                         case 0:
                             g.drawImage(this.houseImages[0], this.camera.getX() - 40, this.camera.getY() + 5, 20);
                             g.drawImage(this.houseImages[0], this.camera.getX() - 24, this.camera.getY() + 12, 20);
@@ -255,22 +256,22 @@ public final class BattleView {
                 if (this.game.state == 100) {
                     if (this.game.phase == 1) {
                         if (this.game.frameTimer <= 20) {
-                            g.drawImage(this.goldImage, (Resources.screenWidth - (this.game.frameTimer * 6)) + 50 + 50, (Resources.screenHeight / 2) - (this.goldImage.getHeight() / 2), 20);
+                            g.drawImage(this.goldImage, (MenuScreen.screenWidth - (this.game.frameTimer * 6)) + 50 + 50, (MenuScreen.screenHeight / 2) - (this.goldImage.getHeight() / 2), 20);
                         } else {
-                            g.drawImage(this.goldImage, (Resources.screenWidth - 70) + 50, (Resources.screenHeight / 2) - (this.goldImage.getHeight() / 2), 20);
+                            g.drawImage(this.goldImage, (MenuScreen.screenWidth - 70) + 50, (MenuScreen.screenHeight / 2) - (this.goldImage.getHeight() / 2), 20);
                         }
                     }
                 } else if (this.game.state == -100 && this.game.phase == 1) {
                     if (this.game.frameTimer <= 20) {
-                        g.drawImage(this.goldImage, (Resources.screenWidth - (this.game.frameTimer * 6)) + 50 + 50, (Resources.screenHeight / 2) - (this.goldImage.getHeight() / 2), 20);
+                        g.drawImage(this.goldImage, (MenuScreen.screenWidth - (this.game.frameTimer * 6)) + 50 + 50, (MenuScreen.screenHeight / 2) - (this.goldImage.getHeight() / 2), 20);
                     } else {
-                        g.drawImage(this.goldImage, (Resources.screenWidth - 70) + 50, (Resources.screenHeight / 2) - (this.goldImage.getHeight() / 2), 20);
+                        g.drawImage(this.goldImage, (MenuScreen.screenWidth - 70) + 50, (MenuScreen.screenHeight / 2) - (this.goldImage.getHeight() / 2), 20);
                     }
                 }
                 g.drawImage(this.background.groundImage, 0, 300, 36);
                 int[] offset = this.cameraView.computeOffset();
-                g.drawImage(this.panelImage, (-offset[0]) + (Resources.screenWidth - this.panelImage.getWidth()), -offset[1], 20);
-                drawNumber(g, this.noseImages, (-offset[0]) + (Resources.screenWidth - (this.panelImage.getWidth() / 2)), (-offset[1]) + 16, GameWorld.kills, 4, 0, false);
+                g.drawImage(this.panelImage, (-offset[0]) + (MenuScreen.screenWidth - this.panelImage.getWidth()), -offset[1], 20);
+                drawNumber(g, this.noseImages, (-offset[0]) + (MenuScreen.screenWidth - (this.panelImage.getWidth() / 2)), (-offset[1]) + 16, GameWorld.kills, 4, 0, false);
                 g.setClip(this.heroes[heroIndex].getX(), (this.heroes[heroIndex].getY() + 35) - (5 * (GameWorld.coins / 10)), 8, 5 * (GameWorld.coins / 10));
                 g.drawImage(this.powerImage, this.heroes[heroIndex].getX(), this.heroes[heroIndex].getY() + 15, 36);
                 g.drawImage(this.powerImage, this.heroes[heroIndex].getX(), this.heroes[heroIndex].getY() + 15 + 30, 36);
@@ -310,7 +311,7 @@ public final class BattleView {
     private void drawUnits(Graphics g, Creature[] units, Mover[] effects, int[][] positions) {
         for (int i = 0; i < positions.length; i++) {
             this.unitIndex = positions[i][0];
-            if (units[this.unitIndex].height2 > 0) {
+            if (units[this.unitIndex].life > 0) {
                 this.drawX = effects[this.unitIndex].getX();
                 this.drawY = effects[this.unitIndex].getY();
                 this.drawFrame = effects[this.unitIndex].getFrame();
@@ -356,23 +357,23 @@ public final class BattleView {
 
             this.drawX = units[this.unitIndex].getX();
             this.drawY = units[this.unitIndex].getY();
-            this.drawFrame = units[this.unitIndex].getAnimFrame();
+            this.drawFrame = units[this.unitIndex].getFrame();
 
             if (units[this.unitIndex] instanceof Hero) {
                 Hero hero = (Hero) units[this.unitIndex];
 
                 switch (hero.state) {
                     case 1:
-                        if (hero.width == 1 && this.drawFrame > 3) {
+                        if (hero.mode == 1 && this.drawFrame > 3) {
                             this.drawFrame = 3;
                         }
 
-                        drawPart(hero.width, this.idleSprites);
-                        if (hero.getTimer() == 600) {
+                        drawPart(hero.mode, this.idleSprites);
+                        if (hero.getCount() == 600) {
                             this.currentImage = this.idleSprites.zoomFrames[0];
                         }
 
-                        if (hero.width == 1) {
+                        if (hero.mode == 1) {
                             switch (this.drawFrame) {
                                 case 0:
                                     this.drawY += 10;
@@ -389,21 +390,21 @@ public final class BattleView {
                                     this.drawY += 10;
                                     break;
                             }
-                        } else if (hero.width == 2) {
+                        } else if (hero.mode == 2) {
                             this.drawY += 10;
                         }
                         break;
                     case 2:
-                        if (hero.width == 1 && this.drawFrame > 3) {
+                        if (hero.mode == 1 && this.drawFrame > 3) {
                             this.drawFrame = 3;
                         }
 
-                        drawPart(hero.width, this.attackSprites);
-                        if (hero.getTimer() == 600) {
+                        drawPart(hero.mode, this.attackSprites);
+                        if (hero.getCount() == 600) {
                             this.currentImage = this.attackSprites.zoomFrames[0];
                         }
 
-                        if (hero.width == 1) {
+                        if (hero.mode == 1) {
                             switch (this.drawFrame) {
                                 case 0:
                                     this.drawY += 10;
@@ -420,21 +421,21 @@ public final class BattleView {
                                     this.drawY += 10;
                                     break;
                             }
-                        } else if (hero.width == 2) {
+                        } else if (hero.mode == 2) {
                             this.drawY += 10;
                         }
                         break;
                     case 3:
-                        if (hero.width == 1 && this.drawFrame > 3) {
+                        if (hero.mode == 1 && this.drawFrame > 3) {
                             this.drawFrame = 3;
                         }
 
-                        drawPart(hero.width, this.skillSprites);
-                        if (hero.getTimer() == 600) {
+                        drawPart(hero.mode, this.skillSprites);
+                        if (hero.getCount() == 600) {
                             this.currentImage = this.skillSprites.zoomFrames[0];
                         }
 
-                        if (hero.width == 1) {
+                        if (hero.mode == 1) {
                             switch (this.drawFrame) {
                                 case 0:
                                     this.drawY++;
@@ -447,13 +448,13 @@ public final class BattleView {
                                     this.drawY += 5;
                                     break;
                             }
-                        } else if (hero.width == 2) {
+                        } else if (hero.mode == 2) {
                             this.drawY += 10;
                         }
                         break;
                 }
             } else {
-                switch (units[this.unitIndex].width) {
+                switch (units[this.unitIndex].mode) {
                     case 0:
                         this.currentImage = this.effectSprites.walkFrames[this.drawFrame];
                         break;
@@ -479,7 +480,7 @@ public final class BattleView {
                 }
             }
 
-            if (units[this.unitIndex].width != 3) {
+            if (units[this.unitIndex].mode != 3) {
                 g.drawImage(this.shadowImage, this.drawX, this.drawY + this.currentImage.getHeight(), 40);
             }
 
@@ -544,11 +545,11 @@ public final class BattleView {
             this.soldierImages = new Image[4];
             int ii;
             for (ii = 0; ii < this.soldierImages.length; ii++) {
-                this.soldierImages[ii] = Resources.loadImage(new StringBuffer().append("/ep/3d").append(ii).toString());
+                this.soldierImages[ii] = MenuScreen.loadImage(new StringBuffer().append("/ep/3d").append(ii).toString());
             }
             this.enemyImages = new Image[4];
             for (ii = 0; ii < this.enemyImages.length; ii++) {
-                this.enemyImages[ii] = Resources.loadImage(new StringBuffer().append("/ep/1d").append(ii).toString());
+                this.enemyImages[ii] = MenuScreen.loadImage(new StringBuffer().append("/ep/1d").append(ii).toString());
             }
             this.heroSet = new SpriteSet();
             this.heroSet.loadImages(0);
@@ -560,24 +561,24 @@ public final class BattleView {
             this.bowSet.loadImages(3);
             this.shieldSet = new SpriteSet();
             this.shieldSet.loadImages(4);
-            this.shadowImage = Resources.loadImage("/s");
+            this.shadowImage = MenuScreen.loadImage("/s");
             this.stnImages = new Image[4];
             for (ii = 0; ii < this.stnImages.length; ii++) {
-                this.stnImages[ii] = Resources.loadImage(new StringBuffer().append("/stns").append(ii).toString());
+                this.stnImages[ii] = MenuScreen.loadImage(new StringBuffer().append("/stns").append(ii).toString());
             }
-            this.powerImage = Resources.loadImage("/power");
+            this.powerImage = MenuScreen.loadImage("/power");
             this.starImages = new Image[3];
             for (ii = 0; ii < this.starImages.length; ii++) {
-                this.starImages[ii] = Resources.loadImage(new StringBuffer().append("/st").append(ii).toString());
+                this.starImages[ii] = MenuScreen.loadImage(new StringBuffer().append("/st").append(ii).toString());
             }
-            this.accImage = Resources.loadImage("/sc-acc");
-            this.hitImage = Resources.loadImage("/sc-hit");
-            Resources.loadImage("/pt");
-            this.scoreImage = Resources.loadImage("/sc-score");
-            this.groundImage = Resources.loadImage("/st");
-            this.panelImage = Resources.loadImage("/panel");
-            this.rockImage = Resources.loadImage("/rock");
-            this.treeImage = Resources.loadImage("/tree");
+            this.accImage = MenuScreen.loadImage("/sc-acc");
+            this.hitImage = MenuScreen.loadImage("/sc-hit");
+            MenuScreen.loadImage("/pt");
+            this.scoreImage = MenuScreen.loadImage("/sc-score");
+            this.groundImage = MenuScreen.loadImage("/st");
+            this.panelImage = MenuScreen.loadImage("/panel");
+            this.rockImage = MenuScreen.loadImage("/rock");
+            this.treeImage = MenuScreen.loadImage("/tree");
             this.imagesLoaded = true;
         }
         this.noseImages = null;
@@ -587,7 +588,7 @@ public final class BattleView {
             if (ii >= this.noseImages.length) {
                 break;
             }
-            this.noseImages[ii] = Resources.loadImage(new StringBuffer().append("/nos/").append(ii).toString());
+            this.noseImages[ii] = MenuScreen.loadImage(new StringBuffer().append("/nos/").append(ii).toString());
             ii++;
         }
         System.out.println("ccreatepublicImage");
@@ -596,15 +597,15 @@ public final class BattleView {
     public final void loadHouseImages() {
         this.houseShadow = null;
         this.houseImages = null;
-        Resources.loadImage("/p");
-        this.houseShadow = Resources.loadImage("/house/hshadow");
+        MenuScreen.loadImage("/p");
+        this.houseShadow = MenuScreen.loadImage("/house/hshadow");
         this.houseImages = new Image[3];
         int ii = 0;
         while (true) {
             if (ii >= this.houseImages.length) {
                 return;
             }
-            this.houseImages[ii] = Resources.loadImage(new StringBuffer().append("/house/hr").append(ii).toString());
+            this.houseImages[ii] = MenuScreen.loadImage(new StringBuffer().append("/house/hr").append(ii).toString());
             ii++;
         }
     }
@@ -612,7 +613,7 @@ public final class BattleView {
     // Releases resources of the given kind and requests garbage collection.
     final void onTimer(int kind) {
         if (kind == 0) {
-            this.game.sound.unload(3);
+            this.game.sound.setMenuState(3);
         } else if (kind == 1) {
             this.game.sound.menuItems = null;
         }

@@ -4,6 +4,7 @@ public class Counter extends Sprite {
     private int limit;
     private int frame2;
     private int count;
+    private int speed;
     public long timestamp;
 
     public final int getFrame() {
@@ -35,5 +36,9 @@ public class Counter extends Sprite {
         if (this.frame2 >= this.limit) {
             this.frame2 = 0;
         }
+    }
+
+    public final void setSpeed(int speed) {
+        this.speed = speed;
     }
 }

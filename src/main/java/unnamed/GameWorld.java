@@ -59,6 +59,8 @@ public final class GameWorld
 
 	public int misses;
 
+	public int counter; // score of the finished game
+
 	public int timer;
 
 	public int state; // 游戏状态
@@ -83,6 +85,7 @@ public final class GameWorld
 		if (enemies.length == 0) System.out.println("===0");
 		if (enemies == null) System.out.println("===null");
 		this.enemyShots = enemyShots;
+		defeated = frameTimer = phase = 0; // nothing left from the last level or game
 	}
 
 
@@ -92,22 +95,22 @@ public final class GameWorld
 	public final void chooseHouse()
 	{
 		cursor.setPosition(190,-25);
-		cursor.height2 = 0;
-		cursor.width2 = 0;
+		cursor.life = 0;
+		cursor.mode = 0;
 		hero.life = 3;
 		hero.mode = 0;
 		houseType = (MenuScreen.random.nextInt()&Integer.MAX_VALUE)%2;
-		screen.newSprite = null;
-		screen.oldSprite = null;
+		screen.bottomShadow = null;
+		screen.topShadow = null;
 		switch (houseType)
 		{
 			case 0:
-				screen.newSprite = MenuScreen.loadImage("/house/hb");
-				screen.oldSprite = MenuScreen.loadImage("/house/ht");
+				screen.bottomShadow = MenuScreen.loadImage("/house/hb");
+				screen.topShadow = MenuScreen.loadImage("/house/ht");
 				break;
 			case 1:
-				screen.newSprite = MenuScreen.loadImage("/house/htb");
-				screen.oldSprite = MenuScreen.loadImage("/house/htt");
+				screen.bottomShadow = MenuScreen.loadImage("/house/htb");
+				screen.topShadow = MenuScreen.loadImage("/house/htt");
 		}
 	}
 
@@ -117,8 +120,8 @@ public final class GameWorld
 		{
 			phase = 1;
 			state = 100;
-			screen.banner = null;
-			screen.banner = MenuScreen.loadImage("/l_u");
+			screen.goldImage = null;
+			screen.goldImage = MenuScreen.loadImage("/l_u");
 		}
 	}
 
@@ -130,8 +133,8 @@ public final class GameWorld
 				frameTimer++;
 				if (frameTimer == 5)
 				{
-					screen.banner = null;
-					screen.banner = MenuScreen.loadImage("/go");
+					screen.goldImage = null;
+					screen.goldImage = MenuScreen.loadImage("/go");
 					phase = 1;
 				}
 				if (frameTimer > 40) phase = 2;
@@ -343,18 +346,18 @@ public final class GameWorld
 
 				if (level >= minLevel)
 				{
-					switch (cursor.width2)
+					switch (cursor.mode)
 					{
 						case 0:
 							if (cursor.getY() < 65)
 							{
 								cursor.setPosition(
-										(cursor.getX() * 10 + cursor.velocityX) / 10,
-										(cursor.getY() * 10 + cursor.velocityY) / 10);
+										(cursor.getX() * 10 + cursor.scale) / 10,
+										(cursor.getY() * 10 + cursor.frame) / 10);
 								cursor.setFrame((cursor.getFrame() + 1) % 4);
 							} else
 							{
-								cursor.width2 = 1;
+								cursor.mode = 1;
 								hero.mode = 1;
 							}
 							hero.setX(cursor.getX() + 35);
@@ -410,13 +413,13 @@ public final class GameWorld
 						case 2:
 							if (cursor.getX() > -100)
 							{
-								cursor.setPosition((cursor.getX() * 10 + cursor.velocityX) / 10, (cursor.getY() * 10 + cursor.velocityY) / 10);
+								cursor.setPosition((cursor.getX() * 10 + cursor.scale) / 10, (cursor.getY() * 10 + cursor.frame) / 10);
 								cursor.setFrame((cursor.getFrame() + 1) % 4);
 								hero.setX(cursor.getX() + 35);
 								hero.setY(cursor.getY() - 25);
 							} else
 							{
-								if (cursor.height2++ > 50)
+								if (cursor.life++ > 50)
 								{
 									chooseHouse();
 								}
@@ -455,7 +458,7 @@ public final class GameWorld
 					state = 1;
 					stepCount = 0;
 					level = this.level + 1;
-					menu.scene.reset();
+					menu.scene.update();
 					bonus = 0;
 					phase = 0;
 				}
@@ -550,7 +553,7 @@ public final class GameWorld
 					} else if (hero.mode == 3)
 					{
 						if (hero.getFrame() == 0) hero.setFrame(hero.getFrame() + 1);
-						else if (hero.getFrame() == 1) cursor.width2 = 2;
+						else if (hero.getFrame() == 1) cursor.mode = 2;
 					}
 				} else
 				{
@@ -871,14 +874,14 @@ public final class GameWorld
 							break;
 
 						case 2:
-							menu.settings.toggleSound();
+							menu.menuScreen.toggleSound();
 							break;
 						case 3:
 							menu.releaseResources();
 							menu.returnToTitle();
 							break;
 						case 4:
-							menu.midlet.quit();
+							menu.midlet.exitApp();
 							break;
 					}
 

@@ -3,6 +3,20 @@ package unnamed;
 public final class Mover extends Counter {
     public int x;
     public int y;
+    private int direction;
+    private int duration;
+
+    public final void setTarget(int targetX, int targetY) {
+        setPosition(targetX, targetY);
+    }
+
+    public final void setDirection(int direction) {
+        this.direction = direction;
+    }
+
+    public final void setDuration(int duration) {
+        this.duration = duration;
+    }
 
     public final void setPosition2(int i, int i2) {
         this.x = i;
@@ -10,7 +24,7 @@ public final class Mover extends Counter {
     }
 
     public final void updateMotion(int radius, int angle) {
-        this.scale = (-1 * radius) * Resources.getSine(angle);
+        this.scale = (-1 * radius) * MenuScreen.getSine(angle);
         switch (this.y) {
             case -2:
                 this.frame = 0;
@@ -19,7 +33,7 @@ public final class Mover extends Counter {
                 this.frame = 0;
                 return;
             case 1:
-                this.frame = (-1 * radius) * Resources.getCosine(angle);
+                this.frame = (-1 * radius) * MenuScreen.getCosine(angle);
                 return;
             default:
                 return;

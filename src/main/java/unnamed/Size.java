@@ -2,10 +2,10 @@ package unnamed;
 
 public class Size extends Counter {
 
-    public int width, height2;
+    public int mode, life;
 
     public final void setSize( int w, int h ) {
-		width  = w;
-		height2 = h;
+		mode  = w;
+		life = h;
 	}
 }

@@ -16,7 +16,8 @@ public class Sprite {
 	public final void setY( int yy ) { y = yy; }
 	public final void setX( int xx ) { x = xx; }
 
-	public final int getDelay() { return delay;	}
+	public final int getWidth() { return delay;	}
+	public final void setDelay( int d ) { delay = d; }
 	public final void setHeight( int i, int h ) {
 		height= h;
 		delay = 20;

@@ -9,19 +9,19 @@ public final class SpriteSet {
         switch (set) {
             case 1:
                 this.images = new Image[1];
-                this.images[0] = Resources.loadImage("/qiang");
+                this.images[0] = MenuScreen.loadImage("/qiang");
                 return;
             case 2:
                 this.images = new Image[1];
-                this.images[0] = Resources.loadImage("/chazi");
+                this.images[0] = MenuScreen.loadImage("/chazi");
                 return;
             case 3:
                 this.images = new Image[1];
-                this.images[0] = Resources.loadImage("/stone");
+                this.images[0] = MenuScreen.loadImage("/stone");
                 return;
             case 4:
                 this.images = new Image[1];
-                this.images[0] = Resources.loadImage("/jian");
+                this.images[0] = MenuScreen.loadImage("/jian");
                 return;
             default:
                 return;

@@ -1,0 +1,100 @@
+package game;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+
+import unnamed.Creature;
+import unnamed.GameWorld;
+
+public class PlayTest {
+
+	/** START GAME, then START(#) on the story: level 1 under way. */
+	static Phone inGame() {
+		Phone phone = Phone.atMainMenu(false);
+		phone.press(Phone.FIRE);
+		assertEquals(10, phone.canvas.menu.menuId);
+		phone.press(Phone.POUND);
+		phone.waitFor("play", () -> phone.canvas.state == 3 && phone.canvas.engine.state == 2);
+		return phone;
+	}
+
+	static void clearLevel(Phone phone) {
+		int next = phone.canvas.engine.level + 1;
+		phone.run(() -> {
+			for (Creature enemy : phone.canvas.balls)
+				enemy.life = 0;
+			if (phone.canvas.engine.hero != null)
+				phone.canvas.engine.hero.life = 0;
+		});
+		phone.waitFor("level " + next, () -> phone.canvas.engine.level == next && phone.canvas.engine.state == 2);
+	}
+
+	@Test
+	public void aFullPowerThrowHitsTheEnemyInItsPath() {
+		Phone phone = inGame();
+		GameCanvas c = phone.canvas;
+		phone.run(() -> {
+			// the enemy stands still where a full-power throw of the first barbarian comes down
+			Creature enemy = c.balls[0];
+			enemy.level = 0;
+			enemy.speed = Integer.MAX_VALUE;
+			enemy.setPosition(c.heads[0].getX() - 163, c.heads[0].getY() - 86);
+		});
+		phone.hold(Phone.FIRE, "full power", () -> GameWorld.coins == 100);
+		assertEquals(1, c.engine.misses);
+		phone.waitFor("a hit", () -> GameWorld.kills == 1);
+		assertEquals(2, c.balls[0].life);
+	}
+
+	@Test
+	public void aClearedLevelStartsTheNextWithOneMoreEnemyAndFromLevelTwoTheHouse() {
+		Phone phone = inGame();
+		assertEquals(1, phone.canvas.balls.length);
+		clearLevel(phone);
+		assertEquals(2, phone.canvas.balls.length);
+		assertNotNull(phone.canvas.engine.hero);
+		clearLevel(phone);
+		assertEquals(3, phone.canvas.balls.length);
+	}
+
+	@Test
+	public void losingAllThreeBarbariansEndsOnTheScoreScreen() {
+		Phone phone = inGame();
+		phone.run(() -> {
+			for (Creature barbarian : phone.canvas.heads)
+				barbarian.life = 0;
+		});
+		phone.waitFor("the score screen", () -> phone.canvas.state == 11);
+	}
+
+	@Test
+	public void pauseMenuContinuesAndItsNewGameStartsAfreshAtLevelOne() {
+		Phone phone = inGame();
+		GameWorld engine = phone.canvas.engine;
+		phone.press(Phone.POUND);
+		assertEquals(-3, engine.state);
+		phone.press(Phone.POUND);
+		assertEquals(2, engine.state);
+
+		phone.press(Phone.STAR);
+		assertEquals(-2, engine.state);
+		assertArrayEquals(new String[] { "CONTINUE", "NEW GAME", "SOUND OFF", "MAIN MENU", "EXIT" },
+				engine.sound.menuItems);
+		phone.press(Phone.FIRE);
+		assertEquals(2, engine.state);
+
+		clearLevel(phone);
+		phone.run(() -> phone.canvas.balls[0].life = 0);
+		phone.waitFor("an enemy down", () -> phone.canvas.balls[0].mode == 3);
+		phone.press(Phone.STAR);
+		phone.press(Phone.DOWN);
+		phone.press(Phone.FIRE);
+		phone.waitFor("the new game", () -> engine.state == 2);
+		assertEquals(1, engine.level);
+		assertEquals(1, phone.canvas.balls.length);
+		clearLevel(phone);
+	}
+}
