@@ -24,7 +24,7 @@ final class Dialog {
 	StringBuffer[] scores;
 	String[] names;
 	boolean done;
-	private boolean failed;
+	boolean failed;
 	private int first; // first row shown
 
 	Dialog(GameMIDlet midlet, MenuScreen settings) {

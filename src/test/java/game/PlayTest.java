@@ -60,14 +60,22 @@ public class PlayTest {
 		assertEquals(3, phone.canvas.balls.length);
 	}
 
-	@Test
-	public void losingAllThreeBarbariansEndsOnTheScoreScreen() {
-		Phone phone = inGame();
+	/** Ends the game with every barbarian down after the given hits and throws: the score screen. */
+	static void gameOver(Phone phone, int kills, int misses) {
 		phone.run(() -> {
+			GameWorld.kills = kills;
+			phone.canvas.engine.misses = misses;
 			for (Creature barbarian : phone.canvas.heads)
 				barbarian.life = 0;
 		});
-		phone.waitFor("the score screen", () -> phone.canvas.state == 11);
+		phone.waitFor("the score screen", () -> phone.canvas.state == 11 && phone.canvas.engine.counter > 0);
+	}
+
+	@Test
+	public void losingAllThreeBarbariansEndsOnTheScoreScreen() {
+		Phone phone = inGame();
+		gameOver(phone, 3, 4);
+		assertEquals(3 * 100 / 4 * 3, phone.canvas.engine.counter);
 	}
 
 	@Test
