@@ -38,6 +38,15 @@ public class MenuTest {
 		assertEquals(1, GameCanvas.startLives);
 	}
 
+	/** Starts the MIDlet again, on the same record store, and opens TOP SCORE. */
+	static Phone topScoreAfterRestart() {
+		Phone phone = Phone.atMainMenu(false);
+		phone.press(Phone.DOWN, 3);
+		phone.press(Phone.FIRE);
+		assertEquals(3, phone.canvas.menu.menuId);
+		return phone;
+	}
+
 	@Test
 	public void aScoreKeptOnTheScoreScreenIsInTopScoreAfterARestart() {
 		Phone phone = PlayTest.inGame();
@@ -45,10 +54,7 @@ public class MenuTest {
 		phone.press(Phone.POUND);
 		assertEquals(1, phone.canvas.state);
 
-		Phone again = Phone.atMainMenu(false);
-		again.press(Phone.DOWN, 3);
-		again.press(Phone.FIRE);
-		assertEquals(3, again.canvas.menu.menuId);
+		Phone again = topScoreAfterRestart();
 		assertEquals("AAA", again.midlet.names[0]);
 		assertEquals(200, again.midlet.scores[0]);
 		again.press(Phone.POUND);

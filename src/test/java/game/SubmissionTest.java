@@ -3,6 +3,7 @@ package game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.List;
@@ -45,7 +46,7 @@ public class SubmissionTest {
 	static String localTopFive() throws Exception {
 		RecordStore store = RecordStore.openRecordStore("DX", false);
 		try {
-			return new DataInputStream(new java.io.ByteArrayInputStream(store.getRecord(1))).readUTF();
+			return new DataInputStream(new ByteArrayInputStream(store.getRecord(1))).readUTF();
 		} finally {
 			store.closeRecordStore();
 		}
@@ -78,10 +79,7 @@ public class SubmissionTest {
 		assertEquals(1, phone.canvas.state);
 		assertEquals(225, phone.midlet.scores[0]);
 
-		Phone again = Phone.atMainMenu(false);
-		again.press(Phone.DOWN, 3);
-		again.press(Phone.FIRE);
-		assertEquals(3, again.canvas.menu.menuId);
+		Phone again = MenuTest.topScoreAfterRestart();
 		assertEquals("Alaric", again.midlet.names[0]);
 		assertEquals(225, again.midlet.scores[0]);
 	}
