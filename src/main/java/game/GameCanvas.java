@@ -653,7 +653,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 case 5:
                                 case 10:
                                 case 21:
-                                    if (levelScore <= owner.view.names.length / owner.menuScreen.fontSize - 1) {
+                                    if (levelScore <= (owner.view.names.length + owner.menuScreen.fontSize - 1) / owner.menuScreen.fontSize - 1) {
                                         levelScore++;
                                     }
                                     System.out.println("55----55");
@@ -879,7 +879,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void returnToTitle() {
         levelScore = 0;
-        state = 10;
+        state = 1;
         
         if (menu == null) {
             menu = new Menu(this, 0);

@@ -108,6 +108,7 @@ public final class HighScoreForm extends Form
     {
         boolean flag = false;
         int temp = score;
+        midlet.sessionId = recordName(midlet.sessionId);
         String newName = midlet.sessionId;
         for(int i = 0; i < 5; i++)
             if(midlet.scores[i] < temp)
@@ -149,6 +150,15 @@ public final class HighScoreForm extends Form
         {
             closeRecordStore();
         }
+    }
+
+    // The name with '_' for each character that marks a field of the stored score record
+    static String recordName(String name)
+    {
+        String markers = "@/*~^()!#%&$+";
+        for(int i = 0; i < markers.length(); i++)
+            name = name.replace(markers.charAt(i), '_');
+        return name;
     }
 
     static void loadScores()

@@ -239,12 +239,12 @@ final class Menu {
 
 			}
 
-			if (game.view.names.length != game.menuScreen.fontSize) {
+			if (game.view.names.length > game.menuScreen.fontSize) {
 				// draw arrows
 				if (GameCanvas.levelScore - 1 == 0)
 					drawArrow(g, 0, MenuScreen.screenWidth / 2, i * 14 + game.menuScreen.posX
 							+ bcx);
-				else if (GameCanvas.levelScore - 1 == game.view.names.length
+				else if (GameCanvas.levelScore - 1 == (game.view.names.length + game.menuScreen.fontSize - 1)
 						/ game.menuScreen.fontSize - 1)
 					drawArrow(g, 1, MenuScreen.screenWidth / 2, i * 14 + game.menuScreen.posX
 							+ bcx);
@@ -279,6 +279,8 @@ final class Menu {
 
 		case 6:
 		case 30:
+		case 211:
+		case 212:
 			if (this.menuId == 211)
 				WrappedText.drawText(g, "Time Mode", MenuScreen.screenWidth / 2,
 						game.menuScreen.posX - 20, MenuScreen.titleWall);

@@ -62,7 +62,11 @@ public final class MenuScreen extends Canvas implements CommandListener {
 			dispose();
 			midlet.submitScore(image);
 		} catch (Exception e) {
+			// no snapshot: the score goes on without a photo
 			System.out.println(e);
+			data = null;
+			dispose();
+			midlet.submitScore(null);
 		}
 	}
 

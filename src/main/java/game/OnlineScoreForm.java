@@ -30,6 +30,7 @@ public final class OnlineScoreForm extends Form implements Runnable, CommandList
     private MenuScreen previousScreen;
     private int score;
     private boolean hasImage;
+    private boolean submitted;
 
     public OnlineScoreForm(GameMIDlet midlet, int score, MenuScreen previousScreen, Image image)
     {
@@ -52,7 +53,8 @@ public final class OnlineScoreForm extends Form implements Runnable, CommandList
         addCommand(submitCommand);
         addCommand(backCommand);
 
-        append(this.image);
+        if(hasImage)
+            append(this.image);
 
         setCommandListener(this);
     }
@@ -137,7 +139,7 @@ public final class OnlineScoreForm extends Form implements Runnable, CommandList
 	                stringbuffer.append(menu.midlet.sessionId.replace(' ', '_'));
 	                stringbuffer.append("&");
 	                stringbuffer.append("score=");
-	                stringbuffer.append(GameCanvas.levelScore);
+	                stringbuffer.append(score);
 	                stringbuffer.append("&");
 	                stringbuffer.append("series=");
 	                stringbuffer.append(unnamed.MenuScreen.platform);
@@ -183,6 +185,7 @@ public final class OnlineScoreForm extends Form implements Runnable, CommandList
 	                    if(i != 200)
 	                        throw new IOException("HTTP response code: " + i);
 	                    System.out.println("success!");
+	                    submitted = true;
 	                }
 	                catch(ClassCastException classcastexception)
 	                {
@@ -195,6 +198,7 @@ public final class OnlineScoreForm extends Form implements Runnable, CommandList
 	                    GameMIDlet gamemidlet;
 	                    gamemidlet = menu.midlet;
 	                    gamemidlet.canvas.returnToTitle();
+	                    httpconnection.close();
 	                }
 	            }
 	    }
@@ -211,8 +215,15 @@ public final class OnlineScoreForm extends Form implements Runnable, CommandList
         try
         {
             String url = "http://www.scores.example/backend/scoresubmission.asp?game=" + unnamed.MenuScreen.message + "&" + "name=" + midlet.sessionId.replace(' ', '_') + "&" + "score=" + score + "&" + "series=" + unnamed.MenuScreen.platform + "+&" + "email=" + midlet.userName + "&" + "country=" + midlet.language;
-            connection = (HttpConnection)Connector.open(url);
-            int i = connection.getResponseCode();
+            // the score goes by GET unless the POST with the photo has sent it
+            if(!submitted)
+            {
+                connection = (HttpConnection)Connector.open(url);
+                int i = connection.getResponseCode();
+                connection.close();
+                if(i != 200)
+                    throw new IOException("HTTP response code: " + i);
+            }
             for(; size() > 0; delete(size() - 1));
             removeCommand(submitCommand);
         }
@@ -224,6 +235,7 @@ public final class OnlineScoreForm extends Form implements Runnable, CommandList
         }
         boolean flag = false;
         int temp = score;
+        midlet.sessionId = HighScoreForm.recordName(midlet.sessionId);
         String newName = midlet.sessionId;
         for(int i = 0; i < 5; i++)
             if(midlet.scores[i] < temp)

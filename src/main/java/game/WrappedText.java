@@ -60,7 +60,7 @@ public final class WrappedText
         for(int i = 0; i < v.size(); i++)
             words[i] = (String)v.elementAt(i);
 
-        lines = wrapLines(words, 20);
+        lines = wrapLines(words, maxWidth);
     }
 
     private static String[] wrapLines(String words[], int maxwidth)
@@ -71,7 +71,7 @@ public final class WrappedText
         Vector v = new Vector();
         for(int j = 0; j < words.length; j++)
         {
-            if((newline = prevline + " " + words[j]).length() > maxwidth)
+            if((newline = j == 0 ? words[j] : prevline + " " + words[j]).length() > maxwidth && j > 0)
             {
                 v.addElement(prevline);
                 newline = words[j];

@@ -27,7 +27,7 @@ public final class Camera {
 
     public final void setBounds(int worldWidth, int worldHeight) {
         this.worldHeight = worldHeight;
-        this.worldWidth = 260;
+        this.worldWidth = worldWidth;
     }
 
     public final int[] computeOffset() {

@@ -926,7 +926,7 @@ public final class GameWorld
 					savedState = state;
 					state = -3;
 
-				} else if (code == sound.keyLeft)
+				} else if (code == sound.keyLeft && !allDead())
 				{
 					allies[BattleView.heroIndex].level = 0;
 					BattleView.heroIndex = (++BattleView.heroIndex >= 3)?0:BattleView.heroIndex;

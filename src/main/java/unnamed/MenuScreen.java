@@ -463,6 +463,8 @@ public final class MenuScreen {
 	}
 	
 	private void clearSounds() {
+		releaseBgMusic();
+		if( hitPlayer != null ) hitPlayer.close();
 		bgMidi = null;
 		hitPlayer = bgPlayer = null;
 	}
@@ -476,7 +478,7 @@ public final class MenuScreen {
 			bgPlayer.setLoopCount( -1 );
 			volumeControl = (VolumeControl) ( (Controllable) bgPlayer ).getControl( "VolumeControl" );
 			volumeControl.setLevel( GameCanvas.startLives * 20 );
-		} catch( MediaException e ) {
+		} catch( Exception e ) {
 		}
 	}
 
@@ -519,6 +521,7 @@ public final class MenuScreen {
 				if( hitPlayer != null ) {
 					hitPlayer.stop();
 					hitPlayer.realize();
+					hitPlayer.close();
 				}
 			} catch( Exception e ) {
 			}
@@ -612,8 +615,11 @@ public final class MenuScreen {
 	}
 	
 	public static int getSine( int angle ) {
-		if( angle < 0 ) angle = Math.abs( angle );
-		return sineTable[ angle%90 ];
+		if( angle < 0 ) return -getSine( Math.abs( angle ) );
+		angle %= 360;
+		if( angle >= 180 ) return -getSine( angle - 180 );
+		if( angle > 90 ) angle = 180 - angle;
+		return angle == 90 ? 256 : sineTable[ angle%90 ];
 	}
 
 	public static int getCosine( int angle ) {

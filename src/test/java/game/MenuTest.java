@@ -1,6 +1,11 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -74,6 +79,25 @@ public class MenuTest {
 		assertEquals(1, GameCanvas.levelScore);
 		phone.press(Phone.POUND);
 		assertEquals(0, phone.canvas.menu.menuId);
+	}
+
+	/** The pixels of the menu menuId as it paints itself. */
+	static int[] painted(Phone phone, int menuId) {
+		int[] pixels = new int[MenuScreen.screenWidth * MenuScreen.screenHeight];
+		phone.run(() -> {
+			Image screen = Image.createImage(MenuScreen.screenWidth, MenuScreen.screenHeight);
+			phone.canvas.menu.setMenu(menuId);
+			phone.canvas.menu.paint(screen.getGraphics());
+			screen.getRGB(pixels, 0, MenuScreen.screenWidth, 0, 0, MenuScreen.screenWidth, MenuScreen.screenHeight);
+		});
+		return pixels;
+	}
+
+	@Test
+	public void theTimeAndBuildModeMenusShowTheirTitles() {
+		Phone phone = Phone.atMainMenu(false);
+		MenuScreen.canvas.setText("CHOOSE A MODE", 20);
+		assertFalse(Arrays.equals(painted(phone, 211), painted(phone, 212)));
 	}
 
 	@Test

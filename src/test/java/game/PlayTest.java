@@ -4,10 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
+import unnamed.Camera;
 import unnamed.Creature;
 import unnamed.GameWorld;
+import unnamed.MenuScreen;
 
 public class PlayTest {
 
@@ -76,6 +80,31 @@ public class PlayTest {
 		Phone phone = inGame();
 		gameOver(phone, 3, 4);
 		assertEquals(3 * 100 / 4 * 3, phone.canvas.engine.counter);
+	}
+
+	@Test
+	public void theNextBarbarianKeyAfterTheLastHasFallenStillEndsTheGame() {
+		Phone phone = inGame();
+		phone.run(() -> {
+			for (Creature barbarian : phone.canvas.heads)
+				barbarian.life = 0;
+		});
+		phone.press(Phone.ZERO);
+		gameOver(phone, 3, 4);
+	}
+
+	@Test
+	public void theCameraKeepsToTheWorldItIsGivenAndTheSineCoversEveryAngle() {
+		Phone.start(); // images need the host's display
+		Camera camera = new Camera(128, 160);
+		camera.setBounds(300, 280);
+		camera.follow(Image.createImage(10, 10), 290, 270);
+		assertArrayEquals(new int[] { 128 - 300, 160 - 280 }, camera.computeOffset());
+
+		assertEquals(256, MenuScreen.getSine(90));
+		assertEquals(256, MenuScreen.getCosine(0));
+		assertEquals(128, MenuScreen.getSine(150));
+		assertEquals(-128, MenuScreen.getCosine(120));
 	}
 
 	@Test

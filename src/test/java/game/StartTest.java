@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import unnamed.MenuScreen;
+
 public class StartTest {
 
 	@Test
@@ -17,5 +19,11 @@ public class StartTest {
 		phone = Phone.atMainMenu(false);
 		assertEquals(2, phone.canvas.menuScreen.soundState);
 		assertEquals("SOUND OFF", phone.canvas.menuScreen.menuItems[2]);
+	}
+
+	@Test
+	public void musicThatCannotBeLoadedLeavesTheGameSilent() {
+		// music data that never loaded: no player can be made of it
+		new MenuScreen().initBgMusic();
 	}
 }
