@@ -615,11 +615,11 @@ public final class MenuScreen {
 	}
 	
 	public static int getSine( int angle ) {
-		if( angle < 0 ) return -getSine( Math.abs( angle ) );
+		if( angle < 0 ) return -getSine( -angle );
 		angle %= 360;
 		if( angle >= 180 ) return -getSine( angle - 180 );
 		if( angle > 90 ) angle = 180 - angle;
-		return angle == 90 ? 256 : sineTable[ angle%90 ];
+		return angle == 90 ? 256 : sineTable[ angle ];
 	}
 
 	public static int getCosine( int angle ) {

@@ -8,6 +8,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
@@ -52,10 +53,10 @@ public class SubmissionTest {
 		phone.waitFor("the summary", () -> phone.current() instanceof OnlineScoreForm);
 	}
 
-	static void waitForTheLocalTopFive(Phone phone, String part) {
+	static void waitForTheLocalTopFive(Phone phone, Predicate<String> holds) {
 		phone.waitFor("the local top five", () -> {
 			try {
-				return localTopFive().contains(part);
+				return holds.test(localTopFive());
 			} catch (Exception e) {
 				return false;
 			}
@@ -85,13 +86,7 @@ public class SubmissionTest {
 		assertEquals(225, sent.score);
 		assertEquals("alaric@example.com", sent.email);
 		assertEquals("USA", sent.country);
-		phone.waitFor("the local top five", () -> {
-			try {
-				return localTopFive().startsWith("Alaric@225/");
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		waitForTheLocalTopFive(phone, record -> record.startsWith("Alaric@225/"));
 		assertEquals(1, phone.canvas.state);
 		assertEquals(225, phone.midlet.scores[0]);
 
@@ -119,7 +114,7 @@ public class SubmissionTest {
 		Phone phone = PlayTest.inGame();
 		fillIn(phone, nameForm(phone, 2, 4), "Alaric/Goth", "alaric@example.com");
 		phone.command("Submit");
-		waitForTheLocalTopFive(phone, "%Alaric_Goth&");
+		waitForTheLocalTopFive(phone, record -> record.contains("%Alaric_Goth&"));
 
 		Phone again = MenuTest.topScoreAfterRestart();
 		int rank = Arrays.asList(again.midlet.names).indexOf("Alaric_Goth");
@@ -134,7 +129,7 @@ public class SubmissionTest {
 		phone.midlet.pendingScore.data = new byte[] { 1, 2, 3 }; // the camera's snapshot
 		int before = server.submissions().size();
 		phone.command("Submit");
-		waitForTheLocalTopFive(phone, "%Attila&");
+		waitForTheLocalTopFive(phone, record -> record.contains("%Attila&"));
 
 		List<ScoreServer.Submission> sent = server.submissions();
 		assertEquals(before + 1, sent.size());
