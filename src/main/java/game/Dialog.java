@@ -93,10 +93,10 @@ final class Dialog {
 
 	/** Up and down page the table when it is longer than the screen. */
 	final void keyPressed(int input) {
-		if (input == settings.itemX || input == settings.itemY) {
+		if (input == settings.upKey || input == settings.upKeyAlt) {
 			if (first > 0)
 				first--;
-		} else if (input == settings.cursorX || input == settings.cursorY) {
+		} else if (input == settings.downKey || input == settings.downKeyAlt) {
 			if (names != null && first + rowsShown() < names.length && names[first + rowsShown()] != null)
 				first++;
 		}

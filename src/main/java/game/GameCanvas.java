@@ -418,7 +418,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         
         switch (state) {
             case -11:
-                if (input == 42 || input == menuScreen.labelX || input == menuScreen.labelY) {
+                if (input == KEY_STAR || input == menuScreen.leftSoftKey || input == menuScreen.leftSoftKeyAlt) {
                     view.goldImage = null;
                     view.goldImage = MenuScreen.loadImage("/intro");
                     state = 0;
@@ -427,7 +427,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuScreen.initBgMusic();
                     menuScreen.playBgMusic();
                     System.out.println("menu sound..");
-                } else if (input == 35 || input == menuScreen.footerX || input == menuScreen.footerY) {
+                } else if (input == KEY_POUND || input == menuScreen.rightSoftKey || input == menuScreen.rightSoftKeyAlt) {
                     menuScreen.soundState = 2;
                     menuScreen.releaseBgMusic();
                     view.goldImage = null;
@@ -437,14 +437,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
                 
             case -10:
-                if (input == 8 || input == menuScreen.titleX || input == menuScreen.titleY) {
+                if (input == FIRE || input == menuScreen.fireKey || input == menuScreen.fireKeyAlt) {
                     state = 1;
                     view.goldImage = null;
                 }
                 break;
                 
             case -4:
-                if (input == 8 || input == menuScreen.titleX || input == menuScreen.titleY) {
+                if (input == FIRE || input == menuScreen.fireKey || input == menuScreen.fireKeyAlt) {
                     state = 1;
                     menu.setMenu(0);
                     dialog = null;
@@ -455,7 +455,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
                 
             case -3:
-                if (input == 8 || input == menuScreen.titleX || input == menuScreen.titleY) {
+                if (input == FIRE || input == menuScreen.fireKey || input == menuScreen.fireKeyAlt) {
                     if (menu.menuId == -99) {
                         menu.setMenu(0);
                     } else {
@@ -465,7 +465,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
                 
             case 0:
-                if (input == 8 || input == menuScreen.titleX || input == menuScreen.titleY) {
+                if (input == FIRE || input == menuScreen.fireKey || input == menuScreen.fireKeyAlt) {
                     view.goldImage = null;
                     background = null;
                     menu = new Menu(this, 0);
@@ -480,47 +480,47 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameCanvas owner = current.game;
                 switch (current.menuId) {
                     case -200:
-                        if (input == 8 || input == owner.menuScreen.titleX || input == owner.menuScreen.titleY) {
+                        if (input == FIRE || input == owner.menuScreen.fireKey || input == owner.menuScreen.fireKeyAlt) {
                             current.setMenu(-20);
                         }
                         break;
                         
                     case 1:
-                        if (input == 8 || input == owner.menuScreen.titleX || input == owner.menuScreen.titleY) {
+                        if (input == FIRE || input == owner.menuScreen.fireKey || input == owner.menuScreen.fireKeyAlt) {
                             current.setMenu(10);
-                        } else if (input == 6 || input == owner.menuScreen.cursorX || input == owner.menuScreen.cursorY) {
+                        } else if (input == DOWN || input == owner.menuScreen.downKey || input == owner.menuScreen.downKeyAlt) {
                             if (levelScore == 0) {
                                 owner.showHelpText(current.menuId, 1);
                             }
-                        } else if ((input == 1 || input == owner.menuScreen.itemX || input == owner.menuScreen.itemY) && levelScore == 1) {
+                        } else if ((input == UP || input == owner.menuScreen.upKey || input == owner.menuScreen.upKeyAlt) && levelScore == 1) {
                             owner.showHelpText(current.menuId, 0);
                         }
                         break;
                         
                     case 2:
-                        if (input == 8 || input == owner.menuScreen.titleX || input == owner.menuScreen.titleY) {
+                        if (input == FIRE || input == owner.menuScreen.fireKey || input == owner.menuScreen.fireKeyAlt) {
                             current.setMenu(0);
-                        } else if (input == 6 || input == owner.menuScreen.cursorX || input == owner.menuScreen.cursorY) {
+                        } else if (input == DOWN || input == owner.menuScreen.downKey || input == owner.menuScreen.downKeyAlt) {
                             if (levelScore == 0) {
                                 owner.showHelpText(current.menuId, 1);
                             }
-                        } else if ((input == 1 || input == owner.menuScreen.itemX || input == owner.menuScreen.itemY) && levelScore == 1) {
+                        } else if ((input == UP || input == owner.menuScreen.upKey || input == owner.menuScreen.upKeyAlt) && levelScore == 1) {
                             owner.showHelpText(current.menuId, 0);
                         }
                         break;
                         
                     case 3:
-                        if (input == 35 || input == owner.menuScreen.footerX || input == owner.menuScreen.footerY) {
+                        if (input == KEY_POUND || input == owner.menuScreen.rightSoftKey || input == owner.menuScreen.rightSoftKeyAlt) {
                             current.setMenu(0);
-                        } else if (input == 8 || input == owner.menuScreen.titleX || input == owner.menuScreen.titleY) {
+                        } else if (input == FIRE || input == owner.menuScreen.fireKey || input == owner.menuScreen.fireKeyAlt) {
                             current.setMenu(0);
                         }
                         break;
                         
                     case 4:
-                        if (input == 35 || input == owner.menuScreen.footerX || input == owner.menuScreen.footerY) {
+                        if (input == KEY_POUND || input == owner.menuScreen.rightSoftKey || input == owner.menuScreen.rightSoftKeyAlt) {
                             current.setMenu(0);
-                        } else if (input == 42 || input == owner.menuScreen.labelX || input == owner.menuScreen.labelY) {
+                        } else if (input == KEY_STAR || input == owner.menuScreen.leftSoftKey || input == owner.menuScreen.leftSoftKeyAlt) {
                             owner.state = 12;
                         }
                         break;
@@ -531,7 +531,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                         
                     case 7:
-                        if (input == 42 || input == owner.menuScreen.labelX || input == owner.menuScreen.labelY) {
+                        if (input == KEY_STAR || input == owner.menuScreen.leftSoftKey || input == owner.menuScreen.leftSoftKeyAlt) {
                             if (owner.panel == null) {
                                 owner.panel = new PanelView(owner);
                             }
@@ -541,7 +541,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             levelScore = owner.engine.counter;
                             owner.audio.setSubmission(true, levelScore);
                             owner.state = 10;
-                        } else if (input == 35 || input == owner.menuScreen.footerX || input == owner.menuScreen.footerY) {
+                        } else if (input == KEY_POUND || input == owner.menuScreen.rightSoftKey || input == owner.menuScreen.rightSoftKeyAlt) {
                             if (owner.audio == null) {
                                 owner.audio = new HighScoreForm(owner.midlet);
                             }
@@ -556,16 +556,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     default:
                         // volume adjustment while the sound entry of the main menu is selected
                         if (current.menuId == 0 && current.selected == 2 && owner.menuScreen.soundState == 1) {
-                            if (input == 2 || input == owner.menuScreen.iconX || input == owner.menuScreen.iconY) {
+                            if (input == LEFT || input == owner.menuScreen.leftKey || input == owner.menuScreen.leftKeyAlt) {
                                 MenuScreen.increaseVolume();
                                 owner.menuScreen.resumeMusic();
-                            } else if (input == 5 || input == owner.menuScreen.bodyX || input == owner.menuScreen.bodyY) {
+                            } else if (input == RIGHT || input == owner.menuScreen.rightKey || input == owner.menuScreen.rightKeyAlt) {
                                 MenuScreen.decreaseVolume();
                                 owner.menuScreen.resumeMusic();
                             }
                         }
                         
-                        if (input == 8 || input == owner.menuScreen.titleX || input == owner.menuScreen.titleY) {
+                        if (input == FIRE || input == owner.menuScreen.fireKey || input == owner.menuScreen.fireKeyAlt) {
                             switch (current.menuId) {
                                 case -20:
                                     switch (current.selected) {
@@ -644,7 +644,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     current.setMenu(21);
                                     break;
                             }
-                        } else if (input == 6 || input == owner.menuScreen.cursorX || input == owner.menuScreen.cursorY) {
+                        } else if (input == DOWN || input == owner.menuScreen.downKey || input == owner.menuScreen.downKeyAlt) {
                             switch (current.menuId) {
                                 case 0:
                                 case 99:
@@ -662,7 +662,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     levelScore = 2;
                                     break;
                             }
-                        } else if (input == 1 || input == owner.menuScreen.itemX || input == owner.menuScreen.itemY) {
+                        } else if (input == UP || input == owner.menuScreen.upKey || input == owner.menuScreen.upKeyAlt) {
                             switch (current.menuId) {
                                 case 0:
                                 case 99:
@@ -682,7 +682,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     levelScore = 1;
                                     break;
                             }
-                        } else if (input == 35 || input == owner.menuScreen.footerX || input == owner.menuScreen.footerY) {
+                        } else if (input == KEY_POUND || input == owner.menuScreen.rightSoftKey || input == owner.menuScreen.rightSoftKeyAlt) {
                             if (current.menuId != 5 && current.menuId != 21 && current.menuId != 3) {
                                 if (current.menuId == 10) {
                                     levelScore = 0;
@@ -695,7 +695,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                         
-                        if (input == 42 || input == owner.menuScreen.labelX || input == owner.menuScreen.labelY) {
+                        if (input == KEY_STAR || input == owner.menuScreen.leftSoftKey || input == owner.menuScreen.leftSoftKeyAlt) {
                             current.setMenu(0);
                         }
                         break;
@@ -711,24 +711,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
                 
             case 10:
-                if (input == 2 || input == panel.canvas.menuScreen.iconX || input == panel.canvas.menuScreen.iconY) {
+                if (input == LEFT || input == panel.canvas.menuScreen.leftKey || input == panel.canvas.menuScreen.leftKeyAlt) {
                     panel.row = panel.row <= 0 ? panel.row + 25 : panel.row - 1;
                     panel.column = 0;
-                } else if (input == 5 || input == panel.canvas.menuScreen.bodyX || input == panel.canvas.menuScreen.bodyY) {
+                } else if (input == RIGHT || input == panel.canvas.menuScreen.rightKey || input == panel.canvas.menuScreen.rightKeyAlt) {
                     panel.row = panel.row >= 25 ? 0 : panel.row + 1;
                     panel.column = 0;
-                } else if (input == 1 || input == panel.canvas.menuScreen.itemX || input == panel.canvas.menuScreen.itemY) {
+                } else if (input == UP || input == panel.canvas.menuScreen.upKey || input == panel.canvas.menuScreen.upKeyAlt) {
                     panel.column = panel.column <= 0 ? panel.column + (panel.grid[panel.row].length - 1) : panel.column - 1;
-                } else if (input == 6 || input == panel.canvas.menuScreen.cursorX || input == panel.canvas.menuScreen.cursorY) {
+                } else if (input == DOWN || input == panel.canvas.menuScreen.downKey || input == panel.canvas.menuScreen.downKeyAlt) {
                     panel.column = panel.column >= panel.grid[panel.row].length - 1 ? 0 : panel.column + 1;
-                } else if (input == 8 || input == panel.canvas.menuScreen.titleX || input == panel.canvas.menuScreen.titleY) {
+                } else if (input == FIRE || input == panel.canvas.menuScreen.fireKey || input == panel.canvas.menuScreen.fireKeyAlt) {
                     panel.canvas.showLevelSelect();
                     panel.canvas.midlet.language = panel.grid[panel.row][panel.column];
                 }
                 break;
                 
             case 11:
-                if (input == 42 || input == menuScreen.labelX || input == menuScreen.labelY) {
+                if (input == KEY_STAR || input == menuScreen.leftSoftKey || input == menuScreen.leftSoftKeyAlt) {
                     if (engine.misses == 0) {
                         levelScore = 0;
                     } else {
@@ -751,7 +751,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         audio.setSubmission(true, levelScore);
                         showLevelSelect();
                     }
-                } else if (input == 35 || input == menuScreen.footerX || input == menuScreen.footerY) {
+                } else if (input == KEY_POUND || input == menuScreen.rightSoftKey || input == menuScreen.rightSoftKeyAlt) {
                     if (audio == null) {
                         audio = new HighScoreForm(midlet);
                     }

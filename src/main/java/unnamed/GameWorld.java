@@ -824,23 +824,23 @@ public final class GameWorld
 		switch (state)
 		{
 			case -15:
-				if (code == Canvas.FIRE || code == sound.titleX || code == sound.titleY)
+				if (code == Canvas.FIRE || code == sound.fireKey || code == sound.fireKeyAlt)
 				{
 					state = -5;
 				}
 				break;
 			case -5:
-				if (code == Canvas.KEY_STAR || code == sound.labelX || code == sound.labelY)
+				if (code == Canvas.KEY_STAR || code == sound.leftSoftKey || code == sound.leftSoftKeyAlt)
 				{
 					menu.showLevelResult();
-				} else if (code == Canvas.KEY_POUND || code == sound.footerX || code == sound.footerY)
+				} else if (code == Canvas.KEY_POUND || code == sound.rightSoftKey || code == sound.rightSoftKeyAlt)
 				{
 					menu.releaseResources();
 					menu.returnToTitle();
 				}
 				break;
 			case -3:
-				if (code == Canvas.KEY_POUND || code == sound.footerX || code == sound.footerY)
+				if (code == Canvas.KEY_POUND || code == sound.rightSoftKey || code == sound.rightSoftKeyAlt)
 				{
 					state = savedState;
 				}
@@ -848,15 +848,15 @@ public final class GameWorld
 			case 11:
 				return;
 			case 13:
-				if (code == Canvas.FIRE || code == sound.titleX || code == sound.titleY) state = 2;
+				if (code == Canvas.FIRE || code == sound.fireKey || code == sound.fireKeyAlt) state = 2;
 				break;
 			case 12:
 				break;
 			case 6:
-				if (code == Canvas.FIRE || code == sound.titleX || code == sound.titleY) menu.showLevelResult();
+				if (code == Canvas.FIRE || code == sound.fireKey || code == sound.fireKeyAlt) menu.showLevelResult();
 				break;
 			case -2:
-				if (code == Canvas.FIRE || code == sound.titleX || code == sound.titleY)
+				if (code == Canvas.FIRE || code == sound.fireKey || code == sound.fireKeyAlt)
 				{
 					switch (stepCount)
 					{
@@ -886,47 +886,47 @@ public final class GameWorld
 					}
 
 					if (stepCount != 2) stepCount = 0;
-				} else if (code == Canvas.UP || code == sound.itemX || code == sound.itemY)
+				} else if (code == Canvas.UP || code == sound.upKey || code == sound.upKeyAlt)
 				{ // 数字键2/上方向键
 					if (--stepCount < 0)
 					{
 						stepCount += sound.menuItems.length;
 					}
-				} else if (code == Canvas.DOWN || code == sound.cursorX || code == sound.cursorY)
+				} else if (code == Canvas.DOWN || code == sound.downKey || code == sound.downKeyAlt)
 				{ // 数字键8/下方向键
 					stepCount = (stepCount + 1) % sound.menuItems.length;
 				}
 				return;
 			case 222 :
 			case 2 :
-				if (code == Canvas.UP || code == sound.itemX || code == sound.itemY)
+				if (code == Canvas.UP || code == sound.upKey || code == sound.upKeyAlt)
 				{ // 数字键2/上方向键
 					lastKey = this.keyUp;
-				} else if (code == Canvas.DOWN || code == sound.cursorX || code == sound.cursorY)
+				} else if (code == Canvas.DOWN || code == sound.downKey || code == sound.downKeyAlt)
 				{ // 数字键8/下方向键
 					lastKey = this.keyDown;
 				}
-				if (code == Canvas.LEFT || code == sound.iconX || code == sound.iconY)
+				if (code == Canvas.LEFT || code == sound.leftKey || code == sound.leftKeyAlt)
 				{ // 数字键4/左方向键
 					lastKey = this.keyLeft;
 					System.out.println("pr=" + lastKey);
-				} else if (code == Canvas.RIGHT || code == sound.bodyX || code == sound.bodyY)
+				} else if (code == Canvas.RIGHT || code == sound.rightKey || code == sound.rightKeyAlt)
 				{ // 数字键6/右方向键
 					lastKey = this.keyRight;
 					System.out.println("pr=" + lastKey);
-				} else if (code == Canvas.KEY_STAR || code == sound.labelX || code == sound.labelY)
+				} else if (code == Canvas.KEY_STAR || code == sound.leftSoftKey || code == sound.leftSoftKeyAlt)
 				{
 					savedState = state;
 					state = -2;
 					stepCount = 0;
 					screen.onTimer(0);
 
-				} else if (code == Canvas.KEY_POUND || code == sound.footerX || code == sound.footerY)
+				} else if (code == Canvas.KEY_POUND || code == sound.rightSoftKey || code == sound.rightSoftKeyAlt)
 				{
 					savedState = state;
 					state = -3;
 
-				} else if (code == sound.keyLeft && !allDead())
+				} else if (code == sound.keyNum0 && !allDead())
 				{
 					allies[BattleView.heroIndex].level = 0;
 					BattleView.heroIndex = (++BattleView.heroIndex >= 3)?0:BattleView.heroIndex;
@@ -936,7 +936,7 @@ public final class GameWorld
 					}
 					allies[BattleView.heroIndex].level = 1;
 					coins = 0;
-				} else if (code == sound.titleX || code == sound.titleY || code == Canvas.FIRE)
+				} else if (code == sound.fireKey || code == sound.fireKeyAlt || code == Canvas.FIRE)
 				{
 					lastKey=5;
 					System.out.println("fire....");
@@ -947,17 +947,17 @@ public final class GameWorld
 			case 3 :
 			case 4 :
 			case 5 :
-				if (code == Canvas.FIRE || code == sound.titleX || code == sound.titleY)
+				if (code == Canvas.FIRE || code == sound.fireKey || code == sound.fireKeyAlt)
 				{
 					break;
 				}
-				if (code == Canvas.KEY_STAR || code == sound.labelX || code == sound.labelY)
+				if (code == Canvas.KEY_STAR || code == sound.leftSoftKey || code == sound.leftSoftKeyAlt)
 				{
 					savedState = state;
 					state = -2;
 					stepCount = 0;
 					screen.onTimer(0);
-				} else if (code == Canvas.KEY_POUND || code == sound.footerX || code == sound.footerY)
+				} else if (code == Canvas.KEY_POUND || code == sound.rightSoftKey || code == sound.rightSoftKeyAlt)
 				{
 					savedState = state;
 					state = -3;
@@ -971,7 +971,7 @@ public final class GameWorld
 	public final void onKeyReleased(int keyCode)
 	{
 		lastKey = 0;
-		if (((keyCode == sound.titleX) || (keyCode == sound.titleY) || (keyCode == Canvas.FIRE))) {
+		if (((keyCode == sound.fireKey) || (keyCode == sound.fireKeyAlt) || (keyCode == Canvas.FIRE))) {
 			if(allies[BattleView.heroIndex].life > 0 && coins != 0)
 			{
 				setState(allies[BattleView.heroIndex], 1);

@@ -16,9 +16,9 @@ import javax.microedition.media.control.VolumeControl;
 
 public final class MenuScreen {
 
-	public int titleX, titleY, itemX, itemY, cursorX, cursorY,	iconX, iconY, bodyX, 
-		bodyY, labelX, labelY, footerX, footerY, keyLeft, keyUp, 
-		keyDown, keyRight, keyFire, keyBack;
+	public int fireKey, fireKeyAlt, upKey, upKeyAlt, downKey, downKeyAlt,	leftKey, leftKeyAlt, rightKey, 
+		rightKeyAlt, leftSoftKey, leftSoftKeyAlt, rightSoftKey, rightSoftKeyAlt, keyNum0, keyNum1, 
+		keyNum2, keyNum3, keyNum7, keyNum8;
 
 	public static int screenWidth, screenHeight;
 
@@ -285,61 +285,61 @@ public final class MenuScreen {
 		
 		if( pla.equals( "N60" ) || pla.equals( "N40" ) || pla.equals( "S1" ) || pla.equals( "S2" ) || pla.equals( "S3" ) || pla.equals( "S4" ) || pla.equals( "SE1" ) || pla.equals( "N240_320" ) || pla.equals( "N40_128_160" ) || pla.equals( "BB_320_240" ) || pla.equals( "BB_240_260" ) || pla.equals( "N320_240" ) || pla.equals( "S320_240" ) ) {
 			
-			titleX = 53;
-			titleY = -5;
-			itemX = 50;
-			itemY = -1;
-			cursorX = 56;
-			cursorY = -2;
-			iconX = 52;
-			iconY = -3;
-			bodyX = 54;
-			bodyY = -4;
-			labelX = 42;
-			labelY = -6;
-			footerX = 35;
-			footerY = -7;
+			fireKey = 53;
+			fireKeyAlt = -5;
+			upKey = 50;
+			upKeyAlt = -1;
+			downKey = 56;
+			downKeyAlt = -2;
+			leftKey = 52;
+			leftKeyAlt = -3;
+			rightKey = 54;
+			rightKeyAlt = -4;
+			leftSoftKey = 42;
+			leftSoftKeyAlt = -6;
+			rightSoftKey = 35;
+			rightSoftKeyAlt = -7;
 		}
 		
 		if( pla.equals( "M2" ) || pla.equals( "M3" ) || pla.equals( "M320_240" ) ) {
 			
-			titleX = 53;
-			titleY = -20;
-			itemX = 50;
-			itemY = -1;
-			cursorX = 56;
-			cursorY = -6;
-			iconX = 52;
-			iconY = -2;
-			bodyX = 54;
-			bodyY = -5;
-			labelX = 42;
-			labelY = -21;
-			footerX = 35;
-			footerY = -22;
+			fireKey = 53;
+			fireKeyAlt = -20;
+			upKey = 50;
+			upKeyAlt = -1;
+			downKey = 56;
+			downKeyAlt = -6;
+			leftKey = 52;
+			leftKeyAlt = -2;
+			rightKey = 54;
+			rightKeyAlt = -5;
+			leftSoftKey = 42;
+			leftSoftKeyAlt = -21;
+			rightSoftKey = 35;
+			rightSoftKeyAlt = -22;
 		}
 		
-		keyLeft = 48;
-		keyUp = 49;
-		keyDown = 50;
-		keyRight = 51;
-		keyFire = 55;
-		keyBack = 56;
+		keyNum0 = 48;
+		keyNum1 = 49;
+		keyNum2 = 50;
+		keyNum3 = 51;
+		keyNum7 = 55;
+		keyNum8 = 56;
 		
 		if( pla.equals( "BB_320_240" ) || pla.equals( "BB_240_260" ) ) {
 			
-			labelX = 42;
-			labelY = -21;
-			footerX = 35;
-			footerY = -22;
-			itemY = 116;
-			cursorY = itemY+2;
-			iconY = 97;
-			bodyY = 108;
-			itemX = 1;
-			cursorX = 6;
-			iconX = 2;
-			bodyX = 5;
+			leftSoftKey = 42;
+			leftSoftKeyAlt = -21;
+			rightSoftKey = 35;
+			rightSoftKeyAlt = -22;
+			upKeyAlt = 116;
+			downKeyAlt = upKeyAlt+2;
+			leftKeyAlt = 97;
+			rightKeyAlt = 108;
+			upKey = 1;
+			downKey = 6;
+			leftKey = 2;
+			rightKey = 5;
 		}
 		
 		canvas = new WrappedText( screenWidth, screenHeight );		
