@@ -18,7 +18,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public GameMIDlet midlet;
     public MenuScreen menuScreen;
     public static int levelScore;
-    public static int startLives = 5;
+    public static int volume = 5;
     int frameCount;
     int state;
     Menu menu;

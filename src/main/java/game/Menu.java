@@ -175,7 +175,7 @@ final class Menu {
 								x + i * increase - 7 - 5,
 								Graphics.LEFT | Graphics.TOP);
 						g.setClip(y + 12 + 9, x + i * increase - 7 - 5
-								+ 1, 5 * GameCanvas.startLives, 15);
+								+ 1, 5 * GameCanvas.volume, 15);
 						g.drawImage(
 								m.game.menuScreen.volOnImage,
 								y + 12 + 9,

@@ -27,17 +27,17 @@ public final class WrappedText
 
     public static void drawText(Graphics g, String str, int x, int y, Image img)
     {
-        TextRenderer.draw(g, str, x, y, unnamed.MenuScreen.volumeScale, img);
+        TextRenderer.draw(g, str, x, y, unnamed.MenuScreen.textAnchor, img);
     }
 
     public static void drawTextCentered(Graphics g, String str, int x, int y, Image img)
     {
-        TextRenderer.draw(g, str, x + TextRenderer.measure(str) / 2, y, unnamed.MenuScreen.volumeScale, img);
+        TextRenderer.draw(g, str, x + TextRenderer.measure(str) / 2, y, unnamed.MenuScreen.textAnchor, img);
     }
 
     public static void drawTextRightAligned(Graphics g, String str, int x, int y, Image img)
     {
-        TextRenderer.draw(g, str, x - TextRenderer.measure(str) / 2, y, unnamed.MenuScreen.volumeScale, img);
+        TextRenderer.draw(g, str, x - TextRenderer.measure(str) / 2, y, unnamed.MenuScreen.textAnchor, img);
     }
 
     public final void setText(String text, int maxWidth)

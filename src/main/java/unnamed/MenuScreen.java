@@ -28,7 +28,7 @@ public final class MenuScreen {
 
 	public static final Random random = new Random();
 
-	public static int volumeScale = 20;
+	public static int textAnchor = 20;
 
 	public static WrappedText canvas;
 
@@ -477,7 +477,7 @@ public final class MenuScreen {
 			bgPlayer.realize();
 			bgPlayer.setLoopCount( -1 );
 			volumeControl = (VolumeControl) ( (Controllable) bgPlayer ).getControl( "VolumeControl" );
-			volumeControl.setLevel( GameCanvas.startLives * 20 );
+			volumeControl.setLevel( GameCanvas.volume * 20 );
 		} catch( Exception e ) {
 		}
 	}
@@ -638,17 +638,17 @@ public final class MenuScreen {
 	}
 	
 	public static void increaseVolume(){
-		if( GameCanvas.startLives < 5 )	GameCanvas.startLives++;			
+		if( GameCanvas.volume < 5 )	GameCanvas.volume++;			
     }
     
     public static void decreaseVolume(){
-    	if( GameCanvas.startLives > 0)GameCanvas.startLives--;
+    	if( GameCanvas.volume > 0)GameCanvas.volume--;
     };
       
 	public final void restartBgMusic( boolean st ) {
 		try {
 			
-			volumeControl.setLevel( GameCanvas.startLives * 20 );
+			volumeControl.setLevel( GameCanvas.volume * 20 );
 			bgPlayer.start();
 		} catch( Exception e ) {
 		}

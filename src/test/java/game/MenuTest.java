@@ -36,11 +36,11 @@ public class MenuTest {
 		assertEquals("SOUND ON", settings.menuItems[2]);
 
 		phone.press(Phone.LEFT, 7);
-		assertEquals(5, GameCanvas.startLives);
+		assertEquals(5, GameCanvas.volume);
 		phone.press(Phone.RIGHT, 7);
-		assertEquals(0, GameCanvas.startLives);
+		assertEquals(0, GameCanvas.volume);
 		phone.press(Phone.LEFT);
-		assertEquals(1, GameCanvas.startLives);
+		assertEquals(1, GameCanvas.volume);
 	}
 
 	/** Starts the MIDlet again, on the same record store, and opens TOP SCORE. */
