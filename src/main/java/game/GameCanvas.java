@@ -723,7 +723,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     panel.column = panel.column >= panel.grid[panel.row].length - 1 ? 0 : panel.column + 1;
                 } else if (input == FIRE || input == panel.canvas.menuScreen.fireKey || input == panel.canvas.menuScreen.fireKeyAlt) {
                     panel.canvas.showLevelSelect();
-                    panel.canvas.midlet.language = panel.grid[panel.row][panel.column];
+                    panel.canvas.midlet.country = panel.grid[panel.row][panel.column];
                 }
                 break;
                 
@@ -926,7 +926,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void showLevelSelect() {
-        midlet.language = "USA";
+        midlet.country = "USA";
         midlet.display.setCurrent(audio);
     }
 }

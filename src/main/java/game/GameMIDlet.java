@@ -11,7 +11,7 @@ public class GameMIDlet extends MIDlet {
 	public GameCanvas canvas;
 	String[] names;
 	int[] scores;
-	String sessionId, userName, language;
+	String playerName, email, country;
 	public Display display;
 	OnlineScoreForm submitForm;
 	game.MenuScreen pendingScore;
@@ -64,14 +64,14 @@ public class GameMIDlet extends MIDlet {
 								HighScoreForm.scoreData.indexOf('#') + 1,
 								HighScoreForm.scoreData.indexOf('%')));
 
-				midlet.sessionId = HighScoreForm.scoreData.substring(
+				midlet.playerName = HighScoreForm.scoreData.substring(
 						HighScoreForm.scoreData.indexOf('%') + 1,
 						HighScoreForm.scoreData.indexOf('&'));
 
-				midlet.userName = HighScoreForm.scoreData.substring(
+				midlet.email = HighScoreForm.scoreData.substring(
 						HighScoreForm.scoreData.indexOf('&') + 1,
 						HighScoreForm.scoreData.indexOf('$'));
-				midlet.language = HighScoreForm.scoreData.substring(
+				midlet.country = HighScoreForm.scoreData.substring(
 						HighScoreForm.scoreData.indexOf('$') + 1,
 						HighScoreForm.scoreData.indexOf('+'));
 

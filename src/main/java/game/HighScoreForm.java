@@ -38,8 +38,8 @@ public final class HighScoreForm extends Form
         cancelCommand = new Command("Cancel", 3, 1);
         nameField = new TextField("Your name:", "", 15, 0);
         emailField = new TextField("Email:", "", 30, 0);
-        nameField.setString(midlet.sessionId);
-        emailField.setString(midlet.userName);
+        nameField.setString(midlet.playerName);
+        emailField.setString(midlet.email);
         addCommand(okCommand);
         addCommand(cancelCommand);
         append(nameField);
@@ -66,8 +66,8 @@ public final class HighScoreForm extends Form
                 midlet.display.setCurrent(alert);
                 return;
             }
-            midlet.sessionId = nameField.getString();
-            midlet.userName = emailField.getString();
+            midlet.playerName = nameField.getString();
+            midlet.email = emailField.getString();
             if(!online)
             {
                 saveScores();
@@ -83,8 +83,8 @@ public final class HighScoreForm extends Form
 
     private void backMenu()
     {
-        midlet.sessionId = nameField.getString();
-        midlet.userName = emailField.getString();
+        midlet.playerName = nameField.getString();
+        midlet.email = emailField.getString();
         if(midlet.pendingScore != null)
             midlet.pendingScore.dispose();
         midlet.pendingScore = null;
@@ -99,8 +99,8 @@ public final class HighScoreForm extends Form
     {
         nameField.setString("AAA");
         emailField.setString("AAA");
-        midlet.sessionId = nameField.getString();
-        midlet.userName = emailField.getString();
+        midlet.playerName = nameField.getString();
+        midlet.email = emailField.getString();
         saveScores();
     }
 
@@ -108,8 +108,8 @@ public final class HighScoreForm extends Form
     {
         boolean flag = false;
         int temp = score;
-        midlet.sessionId = recordName(midlet.sessionId);
-        String newName = midlet.sessionId;
+        midlet.playerName = recordName(midlet.playerName);
+        String newName = midlet.playerName;
         for(int i = 0; i < 5; i++)
             if(midlet.scores[i] < temp)
             {
@@ -123,7 +123,7 @@ public final class HighScoreForm extends Form
             }
 
         // Five name/score pairs joined by marker characters, followed by the player's details
-        scoreData = midlet.names[0] + "@" + midlet.scores[0] + "/" + midlet.names[1] + "*" + midlet.scores[1] + "~" + midlet.names[2] + "^" + midlet.scores[2] + "(" + midlet.names[3] + ")" + midlet.scores[3] + "!" + midlet.names[4] + "#" + midlet.scores[4] + "%" + midlet.sessionId + "&" + midlet.userName + "$" + midlet.language + "+";
+        scoreData = midlet.names[0] + "@" + midlet.scores[0] + "/" + midlet.names[1] + "*" + midlet.scores[1] + "~" + midlet.names[2] + "^" + midlet.scores[2] + "(" + midlet.names[3] + ")" + midlet.scores[3] + "!" + midlet.names[4] + "#" + midlet.scores[4] + "%" + midlet.playerName + "&" + midlet.email + "$" + midlet.country + "+";
         try
         {
             byte output[];

@@ -48,8 +48,8 @@ public final class OnlineScoreForm extends Form implements Runnable, CommandList
         backCommand = new Command("Back", 3, 1);
         nameField = new TextField("Your name:", "", 15, 0);
         emailField = new TextField("Email:", "", 30, 0);
-        nameField.setString(midlet.sessionId);
-        emailField.setString(midlet.userName);
+        nameField.setString(midlet.playerName);
+        emailField.setString(midlet.email);
         addCommand(submitCommand);
         addCommand(backCommand);
 
@@ -70,12 +70,12 @@ public final class OnlineScoreForm extends Form implements Runnable, CommandList
         backCommand = new Command("Cancel", 3, 1);
         nameField = new TextField("Your name:", "", 15, 0);
         emailField = new TextField("Email:", "", 30, 0);
-        nameField.setString(midlet.sessionId);
-        emailField.setString(midlet.userName);
+        nameField.setString(midlet.playerName);
+        emailField.setString(midlet.email);
         addCommand(submitCommand);
         addCommand(backCommand);
 
-        append("Name:" + midlet.sessionId + "\nEmail: " + midlet.userName + "\nContrystr: " + midlet.language + "\nScore: " + score + "\n");
+        append("Name:" + midlet.playerName + "\nEmail: " + midlet.email + "\nContrystr: " + midlet.country + "\nScore: " + score + "\n");
         setCommandListener(this);
     }
 
@@ -114,8 +114,8 @@ public final class OnlineScoreForm extends Form implements Runnable, CommandList
     private void backMenu()
     {
         System.out.println("backMenu...");
-        midlet.sessionId = nameField.getString();
-        midlet.userName = emailField.getString();
+        midlet.playerName = nameField.getString();
+        midlet.email = emailField.getString();
         (new Thread(this)).start();
         midlet.canvas.returnToTitle();
     }
@@ -136,7 +136,7 @@ public final class OnlineScoreForm extends Form implements Runnable, CommandList
 	                stringbuffer.append(unnamed.MenuScreen.message);
 	                stringbuffer.append("&");
 	                stringbuffer.append("name=");
-	                stringbuffer.append(menu.midlet.sessionId.replace(' ', '_'));
+	                stringbuffer.append(menu.midlet.playerName.replace(' ', '_'));
 	                stringbuffer.append("&");
 	                stringbuffer.append("score=");
 	                stringbuffer.append(score);
@@ -146,11 +146,11 @@ public final class OnlineScoreForm extends Form implements Runnable, CommandList
 	                stringbuffer.append("+");
 	                stringbuffer.append("&");
 	                stringbuffer.append("email=");
-	                stringbuffer.append(menu.midlet.userName);
+	                stringbuffer.append(menu.midlet.email);
 	                stringbuffer.append("&");
 	                stringbuffer.append("country=");
 
-	                stringbuffer.append(menu.midlet.language);
+	                stringbuffer.append(menu.midlet.country);
 	                // Pick the image format reported by the device's snapshot support
 	                if(System.getProperty("video.snapshot.encodings").toUpperCase().indexOf("PNG") != -1)
 	                    encoding = "png";
@@ -214,7 +214,7 @@ public final class OnlineScoreForm extends Form implements Runnable, CommandList
         append("Please wait while retrieving online scores...");
         try
         {
-            String url = "http://www.scores.example/backend/scoresubmission.asp?game=" + unnamed.MenuScreen.message + "&" + "name=" + midlet.sessionId.replace(' ', '_') + "&" + "score=" + score + "&" + "series=" + unnamed.MenuScreen.platform + "+&" + "email=" + midlet.userName + "&" + "country=" + midlet.language;
+            String url = "http://www.scores.example/backend/scoresubmission.asp?game=" + unnamed.MenuScreen.message + "&" + "name=" + midlet.playerName.replace(' ', '_') + "&" + "score=" + score + "&" + "series=" + unnamed.MenuScreen.platform + "+&" + "email=" + midlet.email + "&" + "country=" + midlet.country;
             // the score goes by GET unless the POST with the photo has sent it
             if(!submitted)
             {
@@ -235,8 +235,8 @@ public final class OnlineScoreForm extends Form implements Runnable, CommandList
         }
         boolean flag = false;
         int temp = score;
-        midlet.sessionId = HighScoreForm.recordName(midlet.sessionId);
-        String newName = midlet.sessionId;
+        midlet.playerName = HighScoreForm.recordName(midlet.playerName);
+        String newName = midlet.playerName;
         for(int i = 0; i < 5; i++)
             if(midlet.scores[i] < temp)
             {
@@ -250,7 +250,7 @@ public final class OnlineScoreForm extends Form implements Runnable, CommandList
             }
 
         // Five name/score pairs joined by marker characters, followed by the player's details
-        pendingRecord = midlet.names[0] + "@" + midlet.scores[0] + "/" + midlet.names[1] + "*" + midlet.scores[1] + "~" + midlet.names[2] + "^" + midlet.scores[2] + "(" + midlet.names[3] + ")" + midlet.scores[3] + "!" + midlet.names[4] + "#" + midlet.scores[4] + "%" + midlet.sessionId + "&" + midlet.userName + "$" + midlet.language + "+";
+        pendingRecord = midlet.names[0] + "@" + midlet.scores[0] + "/" + midlet.names[1] + "*" + midlet.scores[1] + "~" + midlet.names[2] + "^" + midlet.scores[2] + "(" + midlet.names[3] + ")" + midlet.scores[3] + "!" + midlet.names[4] + "#" + midlet.scores[4] + "%" + midlet.playerName + "&" + midlet.email + "$" + midlet.country + "+";
         try
         {
             byte output[];

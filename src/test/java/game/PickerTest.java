@@ -23,6 +23,6 @@ public class PickerTest {
 
 		phone.press(Phone.FIRE);
 		phone.waitFor("the name form", () -> phone.current() == phone.canvas.audio);
-		assertEquals("BULGARIA", phone.midlet.language);
+		assertEquals("BULGARIA", phone.midlet.country);
 	}
 }
