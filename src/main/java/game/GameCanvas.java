@@ -239,8 +239,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 
             case 3:
                 scene.game.view.paint(g);
-                Level.sortIndices(scene.game.heads, scene.game.view.heroMoves);
-                Level.sortIndices(scene.game.balls, scene.game.view.enemyMoves);
+                Level.sortIndices(scene.game.heads, scene.game.view.heroOrder);
+                Level.sortIndices(scene.game.balls, scene.game.view.enemyOrder);
                 scene.game.engine.update();
                 return;
                 

@@ -8,22 +8,22 @@ public final class BattleView {
     private ImageBank idleSprites;
     private ImageBank attackSprites;
     private ImageBank skillSprites;
-    private ImageBank effectSprites;
+    private ImageBank enemySprites;
     private Image[] soldierImages;
     private Image[] enemyImages;
     private SpriteSet heroSet;
     private SpriteSet spearSet;
-    private SpriteSet swordSet;
-    private SpriteSet bowSet;
-    private SpriteSet shieldSet;
+    private SpriteSet forkSet;
+    private SpriteSet stoneSet;
+    private SpriteSet arrowSet;
     public String[] names;
     private Hero[] heroes;
     public static int heroIndex;
-    public int[][] heroMoves;
-    public int[][] enemyMoves;
+    public int[][] heroOrder;
+    public int[][] enemyOrder;
     private Creature[] enemies;
-    private Mover[] enemyFrames;
-    private Mover[] heroFrames;
+    private Mover[] heroShots;
+    private Mover[] enemyShots;
     public Size camera;
     private Background background;
     public Camera cameraView;
@@ -68,13 +68,13 @@ public final class BattleView {
         this.cameraView.setBounds(260, MenuScreen.screenHeight + 120);
     }
 
-    public final void setUnits(Hero[] heroes, Mover[] enemyFrames, Creature[] enemies, Mover[] heroFrames) {
+    public final void setUnits(Hero[] heroes, Mover[] heroShots, Creature[] enemies, Mover[] enemyShots) {
         this.heroes = heroes;
-        this.enemyFrames = enemyFrames;
+        this.heroShots = heroShots;
         this.enemies = enemies;
-        this.heroFrames = heroFrames;
-        this.heroMoves = new int[heroes.length][2];
-        this.enemyMoves = new int[enemies.length][2];
+        this.enemyShots = enemyShots;
+        this.heroOrder = new int[heroes.length][2];
+        this.enemyOrder = new int[enemies.length][2];
     }
 
     public final void paint(Graphics g) {
@@ -154,7 +154,7 @@ public final class BattleView {
                         this.drawFrame = this.game.heroShot.getFrame();
                         switch (this.game.heroShot.x) {
                             case 1:
-                                g.drawImage(this.shieldSet.images[0], this.drawX, this.drawY + 20, 24);
+                                g.drawImage(this.arrowSet.images[0], this.drawX, this.drawY + 20, 24);
                                 break;
                             case 2:
                                 g.drawImage(this.soldierImages[this.drawFrame], this.drawX + 8, this.drawY + 5 + 20, 24);
@@ -176,19 +176,19 @@ public final class BattleView {
                     this.drawFrame = this.game.hero.getFrame();
                     switch (this.game.hero.mode) {
                         case -1:
-                            this.currentImage = this.effectSprites.walkFrames[2];
+                            this.currentImage = this.enemySprites.walkFrames[2];
                             break;
                         case 0:
-                            this.currentImage = this.effectSprites.walkFrames[this.drawFrame];
+                            this.currentImage = this.enemySprites.walkFrames[this.drawFrame];
                             break;
                         case 1:
-                            this.currentImage = this.effectSprites.topFrames[this.drawFrame];
+                            this.currentImage = this.enemySprites.throwFrames[this.drawFrame];
                             break;
                         case 2:
-                            this.currentImage = this.effectSprites.zoomFrames[this.drawFrame];
+                            this.currentImage = this.enemySprites.zoomFrames[this.drawFrame];
                             break;
                         case 3:
-                            this.currentImage = this.effectSprites.downFrames[this.drawFrame];
+                            this.currentImage = this.enemySprites.downFrames[this.drawFrame];
                             switch (this.drawFrame) {
                                 case 0:
                                     this.drawX += 10;
@@ -246,13 +246,13 @@ public final class BattleView {
                 g.drawImage(bg.rightImage, 150 + bg.offsets[0][0], bg.offsets[0][1], 20);
                 g.drawImage(bg.rightImage2, (150 + bg.offsets[0][0]) + bg.rightImage.getWidth(), bg.offsets[0][1], 20);
                 g.drawImage(this.treeImage, 170, 130, 36);
-                drawUnits(g, this.enemies, this.heroFrames, this.enemyMoves);
+                drawUnits(g, this.enemies, this.enemyShots, this.enemyOrder);
                 if (this.heroes[heroIndex].state == 2 || this.heroes[heroIndex].state == 1) {
                     g.drawImage(this.groundImage, this.heroes[heroIndex].getX(), (this.heroes[heroIndex].getY() + this.heroes[heroIndex].getHeight()) + 15, 40);
                 } else {
                     g.drawImage(this.groundImage, this.heroes[heroIndex].getX(), (this.heroes[heroIndex].getY() + this.heroes[heroIndex].getHeight()) + 10, 40);
                 }
-                drawUnits(g, this.heroes, this.enemyFrames, this.heroMoves);
+                drawUnits(g, this.heroes, this.heroShots, this.heroOrder);
                 if (this.game.state == 100) {
                     if (this.game.phase == 1) {
                         if (this.game.frameTimer <= 20) {
@@ -325,15 +325,15 @@ public final class BattleView {
                                     g.drawImage(this.spearSet.images[0], this.drawX, this.drawY, 24);
                                     break;
                                 case 2:
-                                    g.drawImage(this.swordSet.images[0], this.drawX, this.drawY, 24);
+                                    g.drawImage(this.forkSet.images[0], this.drawX, this.drawY, 24);
                                     break;
                                 case 3:
-                                    g.drawImage(this.bowSet.images[0], this.drawX, this.drawY, 24);
+                                    g.drawImage(this.stoneSet.images[0], this.drawX, this.drawY, 24);
                                     break;
                             }
                             break;
                         }
-                        g.drawImage(this.shieldSet.images[0], this.drawX, this.drawY + 20, 24);
+                        g.drawImage(this.arrowSet.images[0], this.drawX, this.drawY + 20, 24);
                         break;
                     case 2:
                         if (units[this.unitIndex] instanceof Hero) {
@@ -456,16 +456,16 @@ public final class BattleView {
             } else {
                 switch (units[this.unitIndex].mode) {
                     case 0:
-                        this.currentImage = this.effectSprites.walkFrames[this.drawFrame];
+                        this.currentImage = this.enemySprites.walkFrames[this.drawFrame];
                         break;
                     case 1:
-                        this.currentImage = this.effectSprites.topFrames[this.drawFrame];
+                        this.currentImage = this.enemySprites.throwFrames[this.drawFrame];
                         break;
                     case 2:
-                        this.currentImage = this.effectSprites.zoomFrames[this.drawFrame];
+                        this.currentImage = this.enemySprites.zoomFrames[this.drawFrame];
                         break;
                     case 3:
-                        this.currentImage = this.effectSprites.downFrames[this.drawFrame];
+                        this.currentImage = this.enemySprites.downFrames[this.drawFrame];
                         switch (this.drawFrame) {
                             case 0:
                                 this.drawX += 10;
@@ -508,7 +508,7 @@ public final class BattleView {
                 this.currentImage = bank.walkFrames[this.drawFrame];
                 return;
             case 1:
-                this.currentImage = bank.topFrames[this.drawFrame];
+                this.currentImage = bank.throwFrames[this.drawFrame];
                 return;
             case 2:
                 this.currentImage = bank.zoomFrames[this.drawFrame];
@@ -540,8 +540,8 @@ public final class BattleView {
             this.attackSprites.loadImages(1);
             this.skillSprites = new ImageBank();
             this.skillSprites.loadImages(2);
-            this.effectSprites = new ImageBank();
-            this.effectSprites.loadImages(3);
+            this.enemySprites = new ImageBank();
+            this.enemySprites.loadImages(3);
             this.soldierImages = new Image[4];
             int ii;
             for (ii = 0; ii < this.soldierImages.length; ii++) {
@@ -555,12 +555,12 @@ public final class BattleView {
             this.heroSet.loadImages(0);
             this.spearSet = new SpriteSet();
             this.spearSet.loadImages(1);
-            this.swordSet = new SpriteSet();
-            this.swordSet.loadImages(2);
-            this.bowSet = new SpriteSet();
-            this.bowSet.loadImages(3);
-            this.shieldSet = new SpriteSet();
-            this.shieldSet.loadImages(4);
+            this.forkSet = new SpriteSet();
+            this.forkSet.loadImages(2);
+            this.stoneSet = new SpriteSet();
+            this.stoneSet.loadImages(3);
+            this.arrowSet = new SpriteSet();
+            this.arrowSet.loadImages(4);
             this.shadowImage = MenuScreen.loadImage("/s");
             this.stnImages = new Image[4];
             for (ii = 0; ii < this.stnImages.length; ii++) {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 public final class ImageBank
 {
 	public Image[] downFrames;
-	public Image[] topFrames;
+	public Image[] throwFrames;
 	public Image[] walkFrames;
 	public Image[] zoomFrames;
 
@@ -22,10 +22,10 @@ public final class ImageBank
 		for (int i = 0; i < this.downFrames.length; ++i)
 			this.downFrames[i] = MenuScreen.loadImage("/p/" + index + "d" + i);
 
-		this.topFrames = new Image[4];
+		this.throwFrames = new Image[4];
 
-		for (int i = 0; i < this.topFrames.length; ++i)
-			this.topFrames[i] = MenuScreen.loadImage("/p/" + index + "t" + i);
+		for (int i = 0; i < this.throwFrames.length; ++i)
+			this.throwFrames[i] = MenuScreen.loadImage("/p/" + index + "t" + i);
 
 		this.walkFrames = new Image[3];
 
