@@ -272,7 +272,7 @@ public final class BattleView {
                 int[] offset = this.cameraView.computeOffset();
                 g.drawImage(this.panelImage, (-offset[0]) + (MenuScreen.screenWidth - this.panelImage.getWidth()), -offset[1], 20);
                 drawNumber(g, this.noseImages, (-offset[0]) + (MenuScreen.screenWidth - (this.panelImage.getWidth() / 2)), (-offset[1]) + 16, GameWorld.kills, 4, 0, false);
-                g.setClip(this.heroes[heroIndex].getX(), (this.heroes[heroIndex].getY() + 35) - (5 * (GameWorld.coins / 10)), 8, 5 * (GameWorld.coins / 10));
+                g.setClip(this.heroes[heroIndex].getX(), (this.heroes[heroIndex].getY() + 35) - (5 * (GameWorld.power / 10)), 8, 5 * (GameWorld.power / 10));
                 g.drawImage(this.powerImage, this.heroes[heroIndex].getX(), this.heroes[heroIndex].getY() + 15, 36);
                 g.drawImage(this.powerImage, this.heroes[heroIndex].getX(), this.heroes[heroIndex].getY() + 15 + 30, 36);
                 return;

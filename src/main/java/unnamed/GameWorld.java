@@ -53,7 +53,7 @@ public final class GameWorld
 
 	private int defeated;
 
-	public static int coins;
+	public static int power;
 
 	public static int kills;
 
@@ -288,7 +288,7 @@ public final class GameWorld
 							setState(enemies[index], 3);
 							defeated++;
 							enemyShots[index].setPosition(-1000, -1000);
-							coins = 0; // 金币
+							power = 0; // 蓄力
 						}
 					}
 
@@ -325,8 +325,8 @@ public final class GameWorld
 							break;
 
 						case 5 :	// 按住发射键蓄力
-							if(allyShots[BattleView.heroIndex].x==0 && coins<100)
-								coins += 4;
+							if(allyShots[BattleView.heroIndex].x==0 && power<100)
+								power += 4;
 							break;
 					}
 				}
@@ -606,8 +606,8 @@ public final class GameWorld
 									{
 										allyShots[unit.direction].x = 1;
 										allyShots[unit.direction].updateMotion(
-												6 + (coins / 10 - 1), 40);
-										coins = 0;
+												6 + (power / 10 - 1), 40);
+										power = 0;
 									}
 								} else
 								{
@@ -935,7 +935,7 @@ public final class GameWorld
 						BattleView.heroIndex = (++BattleView.heroIndex >= 3)?0:BattleView.heroIndex;
 					}
 					allies[BattleView.heroIndex].level = 1;
-					coins = 0;
+					power = 0;
 				} else if (code == sound.fireKey || code == sound.fireKeyAlt || code == Canvas.FIRE)
 				{
 					lastKey=5;
@@ -972,7 +972,7 @@ public final class GameWorld
 	{
 		lastKey = 0;
 		if (((keyCode == sound.fireKey) || (keyCode == sound.fireKeyAlt) || (keyCode == Canvas.FIRE))) {
-			if(allies[BattleView.heroIndex].life > 0 && coins != 0)
+			if(allies[BattleView.heroIndex].life > 0 && power != 0)
 			{
 				setState(allies[BattleView.heroIndex], 1);
 				misses++;

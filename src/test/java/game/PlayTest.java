@@ -47,7 +47,7 @@ public class PlayTest {
 			enemy.speed = Integer.MAX_VALUE;
 			enemy.setPosition(c.heads[0].getX() - 163, c.heads[0].getY() - 86);
 		});
-		phone.hold(Phone.FIRE, "full power", () -> GameWorld.coins == 100);
+		phone.hold(Phone.FIRE, "full power", () -> GameWorld.power == 100);
 		assertEquals(1, c.engine.misses);
 		phone.waitFor("a hit", () -> GameWorld.kills == 1);
 		assertEquals(2, c.balls[0].life);
