@@ -134,11 +134,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void initMeter() {
         meter = new Size();
         meter.setSize(0, 1);
-        meter.setDelay(2);
+        meter.setWidth(2);
         meter.setFrame(0);
         meter.setSpeed(100);
-        meter.scale = -18;
-        meter.frame = 10;
+        meter.velocityX = -18;
+        meter.velocityY = 10;
         meter.setPosition(190, -25);
     }
 

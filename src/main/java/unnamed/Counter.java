@@ -2,17 +2,17 @@ package unnamed;
 
 public class Counter extends Sprite {
     private int limit;
-    private int frame2;
+    private int frame;
     private int count;
     private int speed;
     public long timestamp;
 
     public final int getFrame() {
-        return this.frame2;
+        return this.frame;
     }
 
-    public final void setFrame(int frame2) {
-        this.frame2 = frame2;
+    public final void setFrame(int frame) {
+        this.frame = frame;
     }
 
     public final int getCount() {
@@ -32,9 +32,9 @@ public class Counter extends Sprite {
     }
 
     public final void tick() {
-        this.frame2++;
-        if (this.frame2 >= this.limit) {
-            this.frame2 = 0;
+        this.frame++;
+        if (this.frame >= this.limit) {
+            this.frame = 0;
         }
     }
 

@@ -223,15 +223,15 @@ public final class GameWorld
 						case 0:
 							if (enemies[index].level == 1)
 							{
-								if (enemies[index].frame < -100) enemies[index].frame += 50;
-								else if (enemies[index].frame > 100) enemies[index].frame -= 50;
+								if (enemies[index].velocityY < -100) enemies[index].velocityY += 50;
+								else if (enemies[index].velocityY > 100) enemies[index].velocityY -= 50;
 								else
 								{
-									enemies[index].frame = 0;
+									enemies[index].velocityY = 0;
 								}
-								enemies[index].setX(enemies[index].getX() + enemies[index].scale / 240);
-								enemies[index].setY(enemies[index].getY() + enemies[index].frame / 240);
-								if (enemies[index].frame == 0)
+								enemies[index].setX(enemies[index].getX() + enemies[index].velocityX / 240);
+								enemies[index].setY(enemies[index].getY() + enemies[index].velocityY / 240);
+								if (enemies[index].velocityY == 0)
 								{
 									setState(enemies[index], 1);
 								}
@@ -242,7 +242,7 @@ public final class GameWorld
 					if (enemies[index].life > 0)
 					{
 						// 友军命中敌人
-						if (allyShots[BattleView.heroIndex].frame + 400 > 0)
+						if (allyShots[BattleView.heroIndex].velocityY + 400 > 0)
 							if (allyShots[BattleView.heroIndex].x == 1
 									&& enemies[index].mode != 2)
 							{
@@ -352,8 +352,8 @@ public final class GameWorld
 							if (cursor.getY() < 65)
 							{
 								cursor.setPosition(
-										(cursor.getX() * 10 + cursor.scale) / 10,
-										(cursor.getY() * 10 + cursor.frame) / 10);
+										(cursor.getX() * 10 + cursor.velocityX) / 10,
+										(cursor.getY() * 10 + cursor.velocityY) / 10);
 								cursor.setFrame((cursor.getFrame() + 1) % 4);
 							} else
 							{
@@ -413,7 +413,7 @@ public final class GameWorld
 						case 2:
 							if (cursor.getX() > -100)
 							{
-								cursor.setPosition((cursor.getX() * 10 + cursor.scale) / 10, (cursor.getY() * 10 + cursor.frame) / 10);
+								cursor.setPosition((cursor.getX() * 10 + cursor.velocityX) / 10, (cursor.getY() * 10 + cursor.velocityY) / 10);
 								cursor.setFrame((cursor.getFrame() + 1) % 4);
 								hero.setX(cursor.getX() + 35);
 								hero.setY(cursor.getY() - 25);
@@ -512,20 +512,20 @@ public final class GameWorld
 							heroShot.x = 1;
 							int fg = 8;
 
-							heroShot.scale = 85 * MenuScreen.getSine(fg);
+							heroShot.velocityX = 85 * MenuScreen.getSine(fg);
 							switch (heroShot.y)
 							{
 								case 1:
-									heroShot.frame = 85 * MenuScreen.getCosine(8)+100;
+									heroShot.velocityY = 85 * MenuScreen.getCosine(8)+100;
 									break;
 
 								case -2:
-									heroShot.frame = 0;
+									heroShot.velocityY = 0;
 									break;
 
 								case -1:
-									heroShot.frame = 0;
-									heroShot.frame = -100;
+									heroShot.velocityY = 0;
+									heroShot.velocityY = -100;
 									break;
 							}
 
@@ -575,10 +575,10 @@ public final class GameWorld
 
 
 										unit.speed = (MenuScreen.random.nextInt()&Integer.MAX_VALUE)%2;
-										unit.scale = (unit.speed != 0 ? -1 : 1) * ((MenuScreen.random.nextInt()&Integer.MAX_VALUE)%200 + 300);
+										unit.velocityX = (unit.speed != 0 ? -1 : 1) * ((MenuScreen.random.nextInt()&Integer.MAX_VALUE)%200 + 300);
 
 										unit.speed = (MenuScreen.random.nextInt()&Integer.MAX_VALUE)%2;
-										unit.frame = (unit.speed != 0 ? -1 : 1) * ((MenuScreen.random.nextInt()&Integer.MAX_VALUE)%200 + 540);
+										unit.velocityY = (unit.speed != 0 ? -1 : 1) * ((MenuScreen.random.nextInt()&Integer.MAX_VALUE)%200 + 540);
 
 										unit.speed = (MenuScreen.random.nextInt()&Integer.MAX_VALUE)%8 + 4;
 										unit.setCount(100);
@@ -662,33 +662,33 @@ public final class GameWorld
 						{
 							case -2:
 							case -1:
-								shot.frame += MenuScreen.timeLimit + 500;
+								shot.velocityY += MenuScreen.gravity + 500;
 								break;
 							case 1:
-								shot.frame += MenuScreen.timeLimit;
+								shot.velocityY += MenuScreen.gravity;
 								break;
 						}
-						shot.setX(shot.getX() + shot.scale / 100);
-						shot.setY(shot.getY() + shot.frame / 100);
+						shot.setX(shot.getX() + shot.velocityX / 100);
+						shot.setY(shot.getY() + shot.velocityY / 100);
 
 						switch (shot.y)
 						{
 							case -2:
-								if (shot.frame > 4200)
+								if (shot.velocityY > 4200)
 								{
 									shot.x = -1;
 									break moverState; // 跳过本帧的 tick
 								}
 								break;
 							case -1:
-								if (shot.frame > 3300)
+								if (shot.velocityY > 3300)
 								{
 									shot.x = 2;
 									resetShot(shot);
 								}
 								break;
 							case 1:
-								if (shot.frame > 0)
+								if (shot.velocityY > 0)
 								{
 									shot.x = 2;
 									resetShot(shot);

@@ -36,7 +36,7 @@ public final class MenuScreen {
 	
 	public int soundState;
 	
-	public static int timeLimit = 400;
+	public static int gravity = 400;
 
 	private Player bgPlayer;
 

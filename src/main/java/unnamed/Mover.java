@@ -24,16 +24,16 @@ public final class Mover extends Counter {
     }
 
     public final void updateMotion(int radius, int angle) {
-        this.scale = (-1 * radius) * MenuScreen.getSine(angle);
+        this.velocityX = (-1 * radius) * MenuScreen.getSine(angle);
         switch (this.y) {
             case -2:
-                this.frame = 0;
+                this.velocityY = 0;
                 return;
             case -1:
-                this.frame = 0;
+                this.velocityY = 0;
                 return;
             case 1:
-                this.frame = (-1 * radius) * MenuScreen.getCosine(angle);
+                this.velocityY = (-1 * radius) * MenuScreen.getCosine(angle);
                 return;
             default:
                 return;

@@ -2,8 +2,8 @@ package unnamed;
 
 public class Sprite {
 
-	private int x, y, height, delay;
-	public int scale, frame;
+	private int x, y, height, width;
+	public int velocityX, velocityY;
 
 	public final int getX(){ return x; };
 	public final int getY(){ return y; };
@@ -16,11 +16,11 @@ public class Sprite {
 	public final void setY( int yy ) { y = yy; }
 	public final void setX( int xx ) { x = xx; }
 
-	public final int getWidth() { return delay;	}
-	public final void setDelay( int d ) { delay = d; }
+	public final int getWidth() { return width;	}
+	public final void setWidth( int w ) { width = w; }
 	public final void setHeight( int i, int h ) {
 		height= h;
-		delay = 20;
+		width = 20;
 	}
 	public final int getHeight() { return height; }
 }
