@@ -17,7 +17,6 @@ public class GameMIDlet extends MIDlet {
 	game.MenuScreen pendingScore;
 
 	public void VSERV_BCI_orgApp_Start_001() {
-		GameMIDlet midlet = this;
 		HighScoreForm.loadScores();
 
 		// stored record: five name/score pairs followed by three fields
@@ -25,53 +24,53 @@ public class GameMIDlet extends MIDlet {
 				&& !HighScoreForm.scoreData.equals("")) {
 			try {
 
-				midlet.names[0] = HighScoreForm.scoreData.substring(0,
+				names[0] = HighScoreForm.scoreData.substring(0,
 						HighScoreForm.scoreData.indexOf('@'));
-				midlet.scores[0] = Integer
+				scores[0] = Integer
 						.parseInt(HighScoreForm.scoreData.substring(
 								HighScoreForm.scoreData.indexOf('@') + 1,
 								HighScoreForm.scoreData.indexOf('/')));
 
-				midlet.names[1] = HighScoreForm.scoreData.substring(
+				names[1] = HighScoreForm.scoreData.substring(
 						HighScoreForm.scoreData.indexOf('/') + 1,
 						HighScoreForm.scoreData.indexOf('*'));
-				midlet.scores[1] = Integer
+				scores[1] = Integer
 						.parseInt(HighScoreForm.scoreData.substring(
 								HighScoreForm.scoreData.indexOf('*') + 1,
 								HighScoreForm.scoreData.indexOf('~')));
 
-				midlet.names[2] = HighScoreForm.scoreData.substring(
+				names[2] = HighScoreForm.scoreData.substring(
 						HighScoreForm.scoreData.indexOf('~') + 1,
 						HighScoreForm.scoreData.indexOf('^'));
-				midlet.scores[2] = Integer
+				scores[2] = Integer
 						.parseInt(HighScoreForm.scoreData.substring(
 								HighScoreForm.scoreData.indexOf('^') + 1,
 								HighScoreForm.scoreData.indexOf('(')));
 
-				midlet.names[3] = HighScoreForm.scoreData.substring(
+				names[3] = HighScoreForm.scoreData.substring(
 						HighScoreForm.scoreData.indexOf('(') + 1,
 						HighScoreForm.scoreData.indexOf(')'));
-				midlet.scores[3] = Integer
+				scores[3] = Integer
 						.parseInt(HighScoreForm.scoreData.substring(
 								HighScoreForm.scoreData.indexOf(')') + 1,
 								HighScoreForm.scoreData.indexOf('!')));
 
-				midlet.names[4] = HighScoreForm.scoreData.substring(
+				names[4] = HighScoreForm.scoreData.substring(
 						HighScoreForm.scoreData.indexOf('!') + 1,
 						HighScoreForm.scoreData.indexOf('#'));
-				midlet.scores[4] = Integer
+				scores[4] = Integer
 						.parseInt(HighScoreForm.scoreData.substring(
 								HighScoreForm.scoreData.indexOf('#') + 1,
 								HighScoreForm.scoreData.indexOf('%')));
 
-				midlet.playerName = HighScoreForm.scoreData.substring(
+				playerName = HighScoreForm.scoreData.substring(
 						HighScoreForm.scoreData.indexOf('%') + 1,
 						HighScoreForm.scoreData.indexOf('&'));
 
-				midlet.email = HighScoreForm.scoreData.substring(
+				email = HighScoreForm.scoreData.substring(
 						HighScoreForm.scoreData.indexOf('&') + 1,
 						HighScoreForm.scoreData.indexOf('$'));
-				midlet.country = HighScoreForm.scoreData.substring(
+				country = HighScoreForm.scoreData.substring(
 						HighScoreForm.scoreData.indexOf('$') + 1,
 						HighScoreForm.scoreData.indexOf('+'));
 

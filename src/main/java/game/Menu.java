@@ -131,36 +131,29 @@ final class Menu {
 		switch (this.menuId) {
 		case 99:
 		case 0: {
-			String[] item = game.menuScreen.menuItems;
-			int y = game.menuScreen.posX, x = game.menuScreen.posY;
+			String[] menu = game.menuScreen.menuItems;
+			int y = game.menuScreen.posY, x = game.menuScreen.posX;
 			int increase = 18;
-			int d = 0;
-			int w = y;
-			y = x;
-			x = w;
-			String[] menu = item;
-			Graphics gg = g;
-			Menu m = this;
 			int rowTop = x - 10;
 			int itemHeight = 15;
-			for (int i = d; i < menu.length; i++) {
+			for (int i = 0; i < menu.length; i++) {
 				if (i % 2 == 0)
-					gg.setColor(0x2F2F2F);
+					g.setColor(0x2F2F2F);
 				else
-					gg.setColor(0x393939);
+					g.setColor(0x393939);
 				int sndy = 0;
 				if (i == 2)
-					if (m.game.menuScreen.soundState == 1)
+					if (game.menuScreen.soundState == 1)
 						sndy = -17;
 
-				if (i == m.selected) {
+				if (i == selected) {
 					g.setColor(0xff0000);
 					g.fillRect(0, rowTop + (i * increase), MenuScreen.screenWidth,
 							itemHeight);
 					WrappedText.drawText(g, menu[i], y + sndy, x + i
 							* increase - 7, MenuScreen.titleWall);
 				} else {
-					gg.fillRect(0, rowTop + i * increase + d, MenuScreen.screenWidth,
+					g.fillRect(0, rowTop + i * increase, MenuScreen.screenWidth,
 							itemHeight);
 					WrappedText.drawText(g, menu[i], y + sndy, x + i
 							* increase - 7, MenuScreen.titleBg);
@@ -168,16 +161,16 @@ final class Menu {
 				}
 				// volume indicator on the sound item
 				if (i == 2)
-					if (m.game.menuScreen.soundState == 1) {
+					if (game.menuScreen.soundState == 1) {
 						g.drawImage(
-								m.game.menuScreen.volOffImage,
+								game.menuScreen.volOffImage,
 								y + 12,
 								x + i * increase - 7 - 5,
 								Graphics.LEFT | Graphics.TOP);
 						g.setClip(y + 12 + 9, x + i * increase - 7 - 5
 								+ 1, 5 * GameCanvas.volume, 15);
 						g.drawImage(
-								m.game.menuScreen.volOnImage,
+								game.menuScreen.volOnImage,
 								y + 12 + 9,
 								x + i * increase - 7 - 5
 										+ 1, Graphics.LEFT | Graphics.TOP);

@@ -130,7 +130,7 @@ public final class OnlineScoreForm extends Form implements Runnable, CommandList
 	                String encoding = null;
 	                MenuScreen menu = previousScreen;
 	                byte data[] = menu.data;
-	                HttpConnection httpconnection = connection;
+	                HttpConnection httpconnection;
 	                StringBuffer stringbuffer = new StringBuffer("http://www.scores.example/backend/scoresubmission.asp?");
 	                stringbuffer.append("game=");
 	                stringbuffer.append(unnamed.MenuScreen.message);
@@ -195,9 +195,7 @@ public final class OnlineScoreForm extends Form implements Runnable, CommandList
 	                {
 	                    if(outputstream != null)
 	                        outputstream.close();
-	                    GameMIDlet gamemidlet;
-	                    gamemidlet = menu.midlet;
-	                    gamemidlet.canvas.returnToTitle();
+	                    menu.midlet.canvas.returnToTitle();
 	                    httpconnection.close();
 	                }
 	            }

@@ -208,10 +208,8 @@ public final class BattleView {
                         this.game.hero.posX++;
                         g.drawImage(this.starImages[this.game.hero.posX % 3], this.drawX + 4, this.drawY - 20, 24);
                         if (this.game.hero.posX > 10) {
-                            Creature creature2 = this.game.hero;
-                            creature2.posY = 0;
-                            creature2 = this.game.hero;
-                            creature2.posX = 0;
+                            this.game.hero.posY = 0;
+                            this.game.hero.posX = 0;
                         }
                     }
                     switch (this.game.houseType) {
@@ -485,18 +483,14 @@ public final class BattleView {
             }
 
             g.drawImage(this.currentImage, this.drawX, this.drawY, 24);
-            Creature unit;
 
             if (units[this.unitIndex].posY == 1) {
-                unit = units[this.unitIndex];
-                unit.posX++;
+                units[this.unitIndex].posX++;
                 g.drawImage(this.starImages[units[this.unitIndex].posX % 3], this.drawX + 4, this.drawY - 20, 24);
 
                 if (units[this.unitIndex].posX > 10) {
-                    unit = units[this.unitIndex];
-                    unit.posY = 0;
-                    unit = units[this.unitIndex];
-                    unit.posX = 0;
+                    units[this.unitIndex].posY = 0;
+                    units[this.unitIndex].posX = 0;
                 }
             }
         }

@@ -510,9 +510,8 @@ public final class GameWorld
 						{
 							heroShot.setPosition(cursor.getX() + 40, cursor.getY() - 20);
 							heroShot.x = 1;
-							int fg = 8;
 
-							heroShot.velocityX = 85 * MenuScreen.getSine(fg);
+							heroShot.velocityX = 85 * MenuScreen.getSine(8);
 							switch (heroShot.y)
 							{
 								case 1:
