@@ -44,10 +44,10 @@ public final class OnlineScoreForm extends Form implements Runnable, CommandList
             this.image = image;
             hasImage = true;
         }
-        submitCommand = new Command("Submit", 1, 1);
-        backCommand = new Command("Back", 3, 1);
-        nameField = new TextField("Your name:", "", 15, 0);
-        emailField = new TextField("Email:", "", 30, 0);
+        submitCommand = new Command("Submit", Command.SCREEN, 1);
+        backCommand = new Command("Back", Command.CANCEL, 1);
+        nameField = new TextField("Your name:", "", 15, TextField.ANY);
+        emailField = new TextField("Email:", "", 30, TextField.ANY);
         nameField.setString(midlet.playerName);
         emailField.setString(midlet.email);
         addCommand(submitCommand);
@@ -66,10 +66,10 @@ public final class OnlineScoreForm extends Form implements Runnable, CommandList
         this.score = score;
         this.previousScreen = previousScreen;
         hasImage = false;
-        submitCommand = new Command("Submit", 1, 1);
-        backCommand = new Command("Cancel", 3, 1);
-        nameField = new TextField("Your name:", "", 15, 0);
-        emailField = new TextField("Email:", "", 30, 0);
+        submitCommand = new Command("Submit", Command.SCREEN, 1);
+        backCommand = new Command("Cancel", Command.CANCEL, 1);
+        nameField = new TextField("Your name:", "", 15, TextField.ANY);
+        emailField = new TextField("Email:", "", 30, TextField.ANY);
         nameField.setString(midlet.playerName);
         emailField.setString(midlet.email);
         addCommand(submitCommand);
@@ -182,7 +182,7 @@ public final class OnlineScoreForm extends Form implements Runnable, CommandList
 	                    }
 	                    outputstream.flush();
 	                    int i = httpconnection.getResponseCode();
-	                    if(i != 200)
+	                    if(i != HttpConnection.HTTP_OK)
 	                        throw new IOException("HTTP response code: " + i);
 	                    System.out.println("success!");
 	                    submitted = true;
@@ -219,7 +219,7 @@ public final class OnlineScoreForm extends Form implements Runnable, CommandList
                 connection = (HttpConnection)Connector.open(url);
                 int i = connection.getResponseCode();
                 connection.close();
-                if(i != 200)
+                if(i != HttpConnection.HTTP_OK)
                     throw new IOException("HTTP response code: " + i);
             }
             for(; size() > 0; delete(size() - 1));
