@@ -128,11 +128,11 @@ public class GameMIDlet extends MIDlet {
 		names[2] = "C";
 		names[3] = "D";
 		names[4] = "E";
-		MenuScreen adURL = new MenuScreen();
+		MenuScreen menuScreen = new MenuScreen();
 		MenuScreen.setMessage("Barbarians");
-		adURL.setPlatform("S2");
+		menuScreen.setPlatform("S2");
 		display = Display.getDisplay(this);
-		canvas = new GameCanvas(this, adURL);
+		canvas = new GameCanvas(this, menuScreen);
 
 		canvas.setFullScreenMode(true);
 	}
